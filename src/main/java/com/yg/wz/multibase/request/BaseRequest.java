@@ -1,0 +1,352 @@
+package com.yg.wz.multibase.request;
+
+import com.a.a.a.a_2;
+import com.a.a.a.r;
+import com.v.service.lib.base.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.yg.wz.multibase.AppConfig;
+import com.yg.wz.multibase.manager.HeaderManager;
+import com.yg.wz.multibase.manager.WZManager;
+import com.yg.wz.multibase.callback.CodeListener;
+import com.yg.wz.multibase.callback.ResultCallback;
+import com.yg.wz.multibase.model.BaseResponse;
+import com.yg.wz.multibase.uitls.AppConstants;
+import com.yg.wz.multibase.uitls.CryptoUtil;
+import com.yg.wz.multibase.uitls.LoginTokenStore;
+import com.yg.wz.multibase.uitls.SignUtil;
+
+/**
+ * Base for signed JSON requests. One instance keeps the retry state (requestCount, ipSwitchCount,
+ * isNeedInvert) across its own resends, so each logical call needs a fresh instance. A reused
+ * instance starts past the one-resend limits.
+ */
+public class BaseRequest<T> {
+    public static String apiPrefix = "/mobile-server";
+    /**
+     * Read once when the class loads. A domain stored later under "usedDomainUrl" reaches requests
+     * only if this field is reassigned.
+     */
+    public static String domainUrl = LoginTokenStore.getInstance().getValue("usedDomainUrl", AppConfig.defaultDomainUrl);
+    public static String baseDomain = AppConfig.baseDomain;
+
+    private boolean isNeedEncrypt = false;
+    private int requestCount = 0;
+    private boolean isNeedInvert = false;
+    private int ipSwitchCount = 0;
+    private boolean needSwitchIp403 = true;
+
+    /**
+     * Sends params to domainUrl + apiPrefix + url. Status 800 and status 403 can each lead to at
+     * most one resend through this same method.
+     */
+    public void sendRequest(final String url, final r params, final List<String> signList, final Class<T> clazz, final ResultCallback<T> callback) {
+        // Every call bumps both counters, including resends, so the first send sees 1 and a resend
+        // sees 2. An 800 resend also uses up the single 403 switch.
+        requestCount++;
+        ipSwitchCount++;
+        isNeedEncrypt = WZManager.getInstance().isReqNeedEncrypt(url);
+        needSwitchIp403 = WZManager.getInstance().isReqNeedSwitchIp(url);
+
+        Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedInvert:" + isNeedInvert+" ，isNeedSwitchIp403："+needSwitchIp403,false);
+
+        // On a resend after session init failed (isNeedInvert true), encryption is the opposite of
+        // what WZManager reports for the url. For example, an url set for encryption is resent in
+        // plain.
+        if (requestCount >= 2) {
+            if (isNeedInvert) {
+                isNeedEncrypt = !isNeedEncrypt;
+            }
+        }
+        Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedEncrypt:" + isNeedEncrypt + " ,requestCount:" + requestCount,false);
+
+        final String fullUrl = domainUrl + apiPrefix + url;
+        // With encryption off, no timestamp entry is added and the caller's list is left
+        // untouched.
+        List<String> list = signList;
+        if (isNeedEncrypt) {
+            String timestamp = WZManager.getInstance().buildRequestId();
+            String originSign = "";
+            if (params != null) {
+                // The list is changed in place, and the same list is handed to any resend. A null
+                // signList is replaced by a new list holding only the timestamp entry.
+                list = signList != null ? signList : new ArrayList<String>();
+                list.add(joinKeyValue("timestamp", timestamp));
+                // Sorting fixes the order regardless of insertion. ["timestamp=9","packagename=a"]
+                // becomes "packagename=a&timestamp=9", with no trailing "&".
+                Collections.sort(list);
+                originSign = "";
+                for (int i = 0; i < list.size(); i++) {
+                    if (i == list.size() - 1) {
+                        originSign += list.get(i);
+                    } else {
+                        originSign += list.get(i) + "&";
+                    }
+                }
+            }
+            Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,originSign:" + originSign,false);
+            // The plain timestamp only enters the signed string. params receive the sign and the
+            // encrypted timestamp.
+            addSignParams(params, originSign, timestamp);
+        }
+        Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params.toString(),false);
+
+        // A new client per send, so the header values are read from HeaderManager at send time.
+        com.a.a.a.a_2 client = new a_2();
+        addCommonHeaders(client);
+
+        // Retries reuse the sign list including the added timestamp entry
+        final List<String> retrySignList = list;
+        // The handler decrypts the body only when this send was encrypted, and it follows the
+        // possibly inverted flag.
+        client.a(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
+            @Override
+            public void a(int statusCode, Header[] headers, String rawJsonData, T response) {
+                onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
+            }
+
+            @Override
+            public void a(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
+                // On the first send only, status 800 re-initialises the session and resends
+                // whether init succeeds or fails. A failed init flips encryption on the resend.
+                if (statusCode == 800 && requestCount <= 1) {
+                    String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
+                    Logger.i("BaseRequest", message,false);
+                    WZManager.getInstance().reportCustomError(message);
+                    WZManager.getInstance().initUserSession(new ResultCallback() {
+                        @Override
+                        public void onSuccess(Object o) {
+                            // The request chain returned successfully and can be retried
+                            isNeedInvert = false;
+                            sendRequest(url, params, retrySignList, clazz, callback);
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            String errorMsg = "request url:" + url + " get 800 error,reGetEnclist....failed...";
+                            Logger.i("BaseRequest", errorMsg,false);
+                            WZManager.getInstance().reportCustomError(errorMsg);
+                            // The request chain failed and can be retried
+                            isNeedInvert = true;
+                            sendRequest(url, params, retrySignList, clazz, callback);
+                        }
+                    });
+                } else if(statusCode == 403 && ipSwitchCount <=1 && needSwitchIp403){
+                    //Switch domain name requests
+                    WZManager.getInstance().switchIpOn403(url, new CodeListener() {
+                        // The resend is issued only from onCodeFailed. No other listener method is
+                        // overridden here.
+                        @Override
+                        public void onCodeFailed(int statusCode, String errorMsg) {
+                            sendRequest(url, params, retrySignList, clazz, callback);
+                        }
+                    });
+                } else {
+                    // Any other status, or a second 800 or 403, ends in onFailure with code4004.
+                    onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * WZ-TCODE goes through getTcodeUrlEncode before it is set. Every other header is sent as
+     * HeaderManager returns it.
+     */
+    private void addCommonHeaders(com.a.a.a.a_2 client) {
+        String wzPlatform = HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM");
+        client.a("WZ-PLATFORM", wzPlatform);
+        String wzModule = HeaderManager.getInstance().getHeaderValue("WZ-MODULE");
+        client.a("WZ-MODULE", wzModule);
+        String wzVersion = HeaderManager.getInstance().getHeaderValue("WZ-VERSION");
+        client.a("WZ-VERSION", wzVersion);
+        String wzImei = HeaderManager.getInstance().getHeaderValue("WZ-IMEI");
+        client.a("WZ-IMEI", wzImei);
+        String wzMac = HeaderManager.getInstance().getHeaderValue("WZ-MAC");
+        client.a("WZ-MAC", wzMac);
+        String wzGyro = HeaderManager.getInstance().getHeaderValue("WZ-GYRO");
+        client.a("WZ-GYRO", wzGyro);
+        String wzDeviceBrand = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND");
+        client.a("WZ-DEVICE-BRAND", wzDeviceBrand);
+        String wzModel = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL");
+        client.a("WZ-DEVICE-MODEL", wzModel);
+        String wzDeviceVersion = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION");
+        client.a("WZ-DEVICE-VERSION", wzDeviceVersion);
+        String uaString = HeaderManager.getInstance().getHeaderValue("User-Agent");
+        client.a("User-Agent", uaString);
+        String wzTcodeServiceString = HeaderManager.getInstance().getHeaderValue("WZ-TCODE");
+        client.a("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
+        String wzTokenString = HeaderManager.getInstance().getHeaderValue("WZ_TOKEN");
+        client.a("WZ_TOKEN", wzTokenString);
+        String wzPackageString = HeaderManager.getInstance().getHeaderValue("WZ-PKG");
+        client.a("WZ-PKG", wzPackageString);
+        String wzOaid = HeaderManager.getInstance().getHeaderValue("WZ-OAID");
+        client.a("WZ-OAID", wzOaid);
+        String wzDidString = HeaderManager.getInstance().getHeaderValue("WZ-DID");
+        client.a("WZ-DID", wzDidString);
+    }
+
+    /**
+     * Same flow as sendRequest but without caller params. params stay null unless encrypted, and
+     * then hold only sign and timestamp. ipSwitchCount and needSwitchIp403 are not updated here,
+     * so the 403 check uses their current values (0 and true on a fresh instance).
+     */
+    public void sendSimpleRequest(final String url, final Class<T> clazz, final ResultCallback<T> callback) {
+        requestCount++;
+        isNeedEncrypt = WZManager.getInstance().isReqNeedEncrypt(url);
+        Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedInvert:" + isNeedInvert,false);
+        if (requestCount >= 2) {
+            if (isNeedInvert) {
+                isNeedEncrypt = !isNeedEncrypt;
+            }
+        }
+        Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedEncrypt:" + isNeedEncrypt + " ,requestCount:" + requestCount,false);
+
+        final String fullUrl = domainUrl + apiPrefix + url;
+        r params = null;
+        if (isNeedEncrypt) {
+            String timestamp = WZManager.getInstance().buildRequestId();
+            // The signed string is just "timestamp=<id>".
+            String originSign = joinKeyValue("timestamp", timestamp);
+            Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,originSign:" + originSign,false);
+            params = new r();
+            addSignParams(params, originSign, timestamp);
+        }
+
+        if (params == null) {
+            Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + "  ,no params.....",false);
+        } else {
+            Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params.toString(),false);
+        }
+
+        com.a.a.a.a_2 client = new a_2();
+        addCommonHeaders(client);
+
+        client.a(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
+            @Override
+            public void a(int statusCode, Header[] headers, String rawJsonData, T response) {
+                onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
+            }
+
+            @Override
+            public void a(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
+                if (statusCode == 800 && requestCount <= 1) {
+                    String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
+                    Logger.i("BaseRequest", message,false);
+                    WZManager.getInstance().reportCustomError(message);
+                    WZManager.getInstance().initUserSession(new ResultCallback() {
+                        @Override
+                        public void onSuccess(Object o) {
+                            // The request chain returned successfully and can be retried
+                            isNeedInvert = false;
+                            sendSimpleRequest(url, clazz, callback);
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            String errorMsg = "request url:" + url + " get 800 error,reGetEnclist....failed...";
+                            Logger.i("BaseRequest", errorMsg,false);
+                            WZManager.getInstance().reportCustomError(errorMsg);
+                            // The request chain failed and can be retried
+                            isNeedInvert = true;
+                            sendSimpleRequest(url, clazz, callback);
+                        }
+                    });
+                } else  if (statusCode == 403 && ipSwitchCount <=1 && needSwitchIp403){
+                    //Switch domain name requests
+                    WZManager.getInstance().switchIpOn403(url, new CodeListener() {
+                        @Override
+                        public void onCodeFailed(int statusCode, String errorMsg) {
+                            sendSimpleRequest(url, clazz, callback);
+                        }
+                    });
+                }else {
+                    onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * A null response counts as success only for status 200 on the log and heartbeat urls.
+     * Otherwise it fails with code4004. A parsed response with code 0 succeeds, and any other code
+     * goes to onError with the server's message.
+     */
+    private void onSuccess(String fullUrl, int statusCode, Header[] headers, String rawJsonData, T response, ResultCallback<T> callback) {
+        if (response == null) {
+            if (statusCode == 200 && fullUrl != null &&
+                    (fullUrl.contains("/inner/log") ||
+                            fullUrl.contains("/inner/unloginlog") ||
+                            fullUrl.contains("/app/heartbeat"))) {
+                //Log and heartbeat requests: an empty response counts as success
+                Logger.i("BaseRequest", "BaseRequest url:" + fullUrl + " ,onSuccess",false);
+                if (callback != null) {
+                    callback.onSuccess(null);
+                }
+            } else {
+                Logger.i("BaseRequest", "BaseRequest url:" + fullUrl + " ,onFailed, response is null",false);
+                // Exception handling for empty data.
+                String logMsg = "未知错误 code：" + statusCode + ",content:response is null";
+                WZManager.getInstance().reportCustomError(logMsg + ",url:" + fullUrl);
+                if (callback != null) {
+                    callback.onError(AppConstants.code4004, logMsg);
+                }
+            }
+        } else {
+            Logger.i("BaseRequest", "BaseRequest url:" + fullUrl + " ,onSuccess response:" + response.toString(),false);
+            // Assumes T extends BaseResponse. Any other T throws ClassCastException here.
+            BaseResponse resp = (BaseResponse) response;
+            if (resp.getCode() == 0) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            } else {
+                if (callback != null) {
+                    callback.onError(resp.getCode(), resp.getMsg());
+                }
+            }
+        }
+    }
+
+    private void onFailure(String fullUrl, int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response, ResultCallback<T> callback) {
+        Logger.i("BaseRequest", "BaseRequest url:" + fullUrl + " ,onFailure statusCode:" + statusCode,false);
+        if (callback != null) {
+            String logMsg = "未知错误 code：" + statusCode + ",content:" + rawJsonData;
+            WZManager.getInstance().reportCustomError(logMsg + ",url:" + fullUrl);
+            callback.onError(AppConstants.code4004, logMsg);
+        }
+    }
+
+    /**
+     * Assigning a new r only changes the local variable, so sign and timestamp reach the request
+     * only when the caller passes non-null params. On an exception the request still goes out
+     * without these fields.
+     */
+    private void addSignParams(r params, String originSign, String timestamp) {
+        try {
+            if (params == null) {
+                params = new r();
+            }
+            // The sign is the upper-cased hash of the sorted, "&"-joined string.
+            String sign = SignUtil.hash(originSign).toUpperCase();
+            String decryptTimestamp = CryptoUtil.encrypt(timestamp, "YOUR_REQUEST_KEY");
+            params.put("sign", sign);
+            params.put("timestamp", decryptTimestamp);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.w("BaseRequest", "encryptReqParams exception....");
+        }
+    }
+
+    /**
+     * joinKeyValue("packagename", "a") gives "packagename=a". Neither part is escaped.
+     */
+    public String joinKeyValue(String key, String value) {
+        return key + "=" + value;
+    }
+}
