@@ -475,7 +475,7 @@ public class WelcomeActivity extends WZBaseActivity {
     private void loginWithWechat() {
         new InnerLogRequest("0109", null, null, false).executeSimple();
 
-        WZManager.getInstance().wechatLogin(new LoadListener() {
+        WZManager.getInstance().login(new LoadListener() {
             @Override
             public void onLoaded(LoginResponse response) {
                 // No navigation message is posted once the page is finishing.

@@ -67,6 +67,7 @@ import com.yg.wz.multibase.dialog.UpgradeDialog;
 import com.yg.wz.multibase.dialog.UpgradeDialog2;
 import com.yg.wz.multibase.dialog.UpgradeDownloadDialog;
 import com.yg.wz.multibase.manager.calendar.BooleanCallback;
+import com.yg.wz.multibase.manager.calendar.CalendarEvent;
 import com.yg.wz.multibase.manager.calendar.CalendarEventInfo;
 import com.yg.wz.multibase.manager.calendar.CalendarReminderManager;
 import com.yg.wz.multibase.manager.calendar.CalendarResultCallback;
@@ -687,7 +688,7 @@ public class WZManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
-                String packageName = "";
+                String packageName = WZApplication.getInstance().getPackageName();
                 File countFil = new File(filePath);
                 uri = FileProvider.getUriForFile(BaseActivity.getLastActivity(), packageName, countFil);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -3039,7 +3040,7 @@ public class WZManager {
         long eventId = -1;
         boolean isExits = false;
         try{
-            CalendarEventInfo eventInfo = CalendarReminderManager.getInstance().queryEventByTitleAndDesc(BaseActivity.getLastActivity(),title,data);
+            CalendarEvent eventInfo = CalendarReminderManager.getInstance().queryEventByTitleAndDesc(BaseActivity.getLastActivity(),title,data);
             if(eventInfo != null){
                 isExits = true;
                 int ret = CalendarReminderManager.getInstance().deleteCalendarEvent(BaseActivity.getLastActivity(),eventInfo.getEventId());

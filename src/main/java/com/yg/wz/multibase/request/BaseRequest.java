@@ -118,7 +118,7 @@ public class BaseRequest<T> {
                     String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", message,false);
                     WZManager.getInstance().reportCustomError(message);
-                    WZManager.getInstance().initUserSession(new ResultCallback() {
+                    WZManager.getInstance().loadShareAppConfig(new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             // The request chain returned successfully and can be retried
@@ -239,7 +239,7 @@ public class BaseRequest<T> {
                     String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", message,false);
                     WZManager.getInstance().reportCustomError(message);
-                    WZManager.getInstance().initUserSession(new ResultCallback() {
+                    WZManager.getInstance().loadShareAppConfig(new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             // The request chain returned successfully and can be retried

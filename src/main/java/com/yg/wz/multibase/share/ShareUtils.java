@@ -366,7 +366,7 @@ public class ShareUtils {
                             // When this lookup succeeds, the share is refused and the user is
                             // asked to upgrade. Only its error path goes on to share through the
                             // WeChat SDK.
-                            WZManager.getInstance().getPhoneNumber(specialAppInfo.getPackagename(), new ResultCallback<CjInfoResponse>() {
+                            WZManager.getInstance().loadShareAppidInfo(specialAppInfo.getPackagename(), new ResultCallback<CjInfoResponse>() {
                                 @Override
                                 public void onSuccess(CjInfoResponse response) {
                                     if (callback != null) {

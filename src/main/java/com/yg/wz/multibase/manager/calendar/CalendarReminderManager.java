@@ -207,7 +207,7 @@ public class CalendarReminderManager {
         value.put(CalendarContract.Calendars.ALLOWED_ATTENDEE_TYPES, "0,1,2");
         // 以同步适配器身份插入，带上account_name和account_type
         Uri calendarUri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.Calendars.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE,
                         "calendar_location")
