@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -188,6 +189,27 @@ public class UpgradeDialog2 extends BaseDialog {
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
 
+	}
+
+	/**
+	 * Download progress of the helper app, as UpgradeDialog shows it: while downloading, the
+	 * progress row replaces the button bar; isEnsure (the download failed) brings the bar back.
+	 */
+	public void updateProgress(long currentSize, long totalSize, int percent, boolean isEnsure) {
+		try {
+			findViewById(info.getForceUpgrade() == 1 ? R.id.rl_upgrade_bottom_layout1 : R.id.rl_upgrade_bottom_layout)
+					.setVisibility(isEnsure ? View.VISIBLE : View.GONE);
+			findViewById(R.id.rl_upgrade_down_progress_root_layout).setVisibility(isEnsure ? View.GONE : View.VISIBLE);
+			if (!isEnsure) {
+				((ProgressBar) findViewById(R.id.progress_upgrade_down)).setProgress(percent);
+				((TextView) findViewById(R.id.tv_upgrade_down_percent_text)).setText(Math.min(percent, 100) + "%");
+				String[] downSizes = WZManager.getInstance().formatFileSize(currentSize);
+				String[] sizes = WZManager.getInstance().formatFileSize(totalSize);
+				((TextView) findViewById(R.id.tv_upgrade_down_size_text)).setText(downSizes[0] + downSizes[1] + "/" + sizes[0] + sizes[1]);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }

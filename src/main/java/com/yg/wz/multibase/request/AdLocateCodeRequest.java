@@ -1,0 +1,46 @@
+package com.yg.wz.multibase.request;
+
+import com.a.a.a.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.yg.wz.multibase.callback.ResultCallback;
+import com.yg.wz.multibase.model.AdLocateCodeResponse;
+
+/**
+ * Asks the server for the ad slot (platform, appid, appkey, code, scene) of an ad location.
+ */
+public class AdLocateCodeRequest extends BaseRequest<AdLocateCodeResponse> {
+
+    private String advLocation;
+    private ResultCallback<AdLocateCodeResponse> callback;
+
+    public AdLocateCodeRequest(String advLocation, ResultCallback<AdLocateCodeResponse> cb) {
+        this.advLocation = advLocation;
+        this.callback = cb;
+    }
+
+    public void execute() {
+        r params = new r();
+        params.put("advlocation", advLocation);
+
+        List<String> signList = new ArrayList<>();
+        signList.add(joinKeyValue("advlocation", advLocation));
+        super.sendRequest("/app/adlocatecode", params, signList, AdLocateCodeResponse.class, new ResultCallback<AdLocateCodeResponse>() {
+            @Override
+            public void onSuccess(AdLocateCodeResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.yg.wz.multibase.request;
+
+import com.a.a.a.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.yg.wz.multibase.callback.ResultCallback;
+import com.yg.wz.multibase.model.UpgradeResponse;
+
+/**
+ * The latest app version and its download url.
+ */
+public class VersionRequest extends BaseRequest<UpgradeResponse> {
+
+    private String loginToken;
+    private ResultCallback<UpgradeResponse> callback;
+
+    public VersionRequest(String loginToken, ResultCallback<UpgradeResponse> cb) {
+        this.loginToken = loginToken;
+        this.callback = cb;
+    }
+
+    public void execute() {
+        r params = new r();
+        params.put("token", loginToken);
+
+        List<String> signList = new ArrayList<>();
+        signList.add(joinKeyValue("token", loginToken));
+        super.sendRequest("/app/version", params, signList, UpgradeResponse.class, new ResultCallback<UpgradeResponse>() {
+            @Override
+            public void onSuccess(UpgradeResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.yg.wz.multibase.request;
+
+import com.a.a.a.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.yg.wz.multibase.callback.ResultCallback;
+import com.yg.wz.multibase.model.SharePackageRuleResponse;
+
+/**
+ * The special (privileged) appids for a share; type "1" friends, "2" moments, from the package
+ * chosen so far (may be null).
+ */
+public class WxSharePackageRequest extends BaseRequest<SharePackageRuleResponse> {
+
+    private String type;
+    private String from;
+    private ResultCallback<SharePackageRuleResponse> callback;
+
+    public WxSharePackageRequest(String type, String from, ResultCallback<SharePackageRuleResponse> cb) {
+        this.type = type;
+        this.from = from;
+        this.callback = cb;
+    }
+
+    public void execute() {
+        r params = new r();
+        params.put("type", type);
+        params.put("from", from);
+
+        List<String> signList = new ArrayList<>();
+        signList.add(joinKeyValue("type", type));
+        signList.add(joinKeyValue("from", from));
+        super.sendRequest("/app/wxsharepackage", params, signList, SharePackageRuleResponse.class, new ResultCallback<SharePackageRuleResponse>() {
+            @Override
+            public void onSuccess(SharePackageRuleResponse response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.yg.wz.multibase.view.recycleview;
+
+/**
+ * Pull-to-refresh header contract: the list drives its header through these calls.
+ */
+public interface RefreshTrigger {
+
+    /**
+     * A pull starts; pullOffset is the distance at which releasing refreshes.
+     */
+    void onPullOffset(boolean overrallPullOffset, int pullOffset, int overrallRefreshOffset);
+
+    /**
+     * The header moved; deltaX2RefreshOffset is the current pull distance.
+     */
+    void onPullProgress(boolean overrallPullOffset, boolean deltaY, int deltaX2RefreshOffset);
+
+    void onRefreshing();
+
+    void onRefreshComplete();
+
+    void onReset();
+
+    void onIdle();
+}
