@@ -1215,7 +1215,7 @@ public class WZManager {
     public String getAppMetaValue(String metaKey){
         String resultData =null;
         try{
-            resultData = WZApplication.getInstance().getPackageManager().getApplicationInfo("",PackageManager.GET_META_DATA).metaData.getString(metaKey);
+            resultData = WZApplication.getInstance().getPackageManager().getApplicationInfo(WZApplication.getInstance().getPackageName(),PackageManager.GET_META_DATA).metaData.getString(metaKey);
         }catch(Exception e){
             e.printStackTrace();
         }
