@@ -52,13 +52,14 @@ public class GuideActivity extends WZBaseActivity {
     }
 
     /**
-     * Marks the guide as shown and goes back through WelcomeActivity, which now skips the guide
-     * and carries on to login.
+     * Marks the guide as shown and carries on to login. The guide is part of the first run, when
+     * no login is stored yet, so that is the login screen (WelcomeActivity shows the guide
+     * instead of the splash ad and does not log in itself).
      */
     private void finishGuide() {
         LoginTokenStore.getInstance().saveValue("hadShowGuide", "1");
         Intent intent = new Intent();
-        intent.setClass(this, WelcomeActivity.class);
+        intent.setClass(this, LoginActivity.class);
         startActivity(intent);
         finish();
     }
