@@ -128,11 +128,13 @@ public class StartupTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitForStarted(MainActivity.class);
         assertTrue(received("/app/adlocatecode") > adSlots);
+        assertTrue(activity.findViewById(R.id.ll_welcome_adv_layout).isShown());
     }
 
     @Test
     public void loginAtStartFollowsWhatIsStored() {
-        // first run past the guide: no splash or ad; a stored WeChat code and token log in
+        // first run past the guide: no splash or ad; live-wallpaper check on (no picker here);
+        // a stored WeChat code and token log in
         int wxLogins = received("/app/wxlogin");
         launch("HAD_AGREE_POP_PRIVACY", "1", "hadShowGuide", "1", "OPEN_WALLPAPER_LIVE", "1",
                 "wxLoginCode", "wxcode-10001", "wzLoginToken", "tok-10001");
