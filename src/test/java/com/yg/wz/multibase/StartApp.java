@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.yg.wz.multibase.activity.GuideActivity;
 import com.yg.wz.multibase.activity.LoginActivity;
+import com.yg.wz.multibase.activity.MainActivity;
 import com.yg.wz.multibase.activity.WelcomeActivity;
 import com.yg.wz.multibase.manager.WZManager;
 
@@ -45,25 +46,18 @@ public class StartApp extends AppTestBase {
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         int[] granted = new int[asked.length];
         screen.onRequestPermissionsResult(100, asked, granted);
-        while (!(screen.isFinishing() && screen.getClass() == com.yg.wz.multibase.activity.MainActivity.class)) {
+        while (!(screen instanceof MainActivity)) {
             Intent next = nextStarted();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = show(Robolectric.buildActivity(type, next).setup().get());
             if (screen instanceof GuideActivity) {
-                for (int i = 0; !screen.isFinishing(); i++) {
+                while (!screen.isFinishing()) {
                     screen.findViewById(R.id.iv_guide_page).performClick();
                 }
-            } else if (screen instanceof WelcomeActivity) {
-                final Activity welcome = screen;
-                runUntil(() -> welcome.findViewById(R.id.tv_start_skip_count_down).getVisibility() == View.VISIBLE
-                        || welcome.isFinishing());
-                print("splash", welcome.getWindow().getDecorView());
             } else if (screen instanceof LoginActivity) {
                 screen.findViewById(R.id.btn_login_wechat).performClick();
                 System.out.println("WeChat answers the login with the auth code of the stand-in's user 10001");
                 WZManager.getInstance().getWxLoginListener().onCode("wxcode-10001");
-            } else {
-                break;
             }
         }
         runUntil(() -> false, 3_000);
