@@ -1,10 +1,12 @@
 // Stand-in for the TopOn (AnyThink) ad SDK 5.x ATBannerView: loads on the main looper (succeeding
-// once the SDK is initialised and the placement id is non-empty) and, once loaded, shows.
+// once the SDK is initialised and the placement id is non-empty) and, once loaded, shows with the
+// ad's close button (its only child), whose click fires onBannerClose.
 package com.anythink.banner.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
@@ -35,8 +37,12 @@ public class ATBannerView extends FrameLayout {
             if (error != null) {
                 listener.a(error);
             } else {
+                final ATAdInfo info = new ATAdInfo(placementId, "Banner");
+                View close = new View(getContext());
+                close.setOnClickListener(v -> listener.c(info));
+                addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 listener.a();
-                listener.b(new ATAdInfo(placementId, "Banner"));
+                listener.b(info);
             }
         });
     }
