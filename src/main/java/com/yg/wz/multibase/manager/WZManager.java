@@ -597,6 +597,10 @@ public class WZManager {
                     upgradeDialog = new UpgradeDialog(BaseActivity.getLastActivity(), upgradeInfo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (v.getId() == R.id.tv_upgrade_bottom_left_cancel) {
+                                saveUpgradeCancelInfo(upgradeInfo.getVersion());
+                                return;
+                            }
                             BaseActivity.getLastActivity().showProgress();
                             downloadUpgradeApk(upgradeInfo.getUpgradeUrl());
                         }
