@@ -6,7 +6,8 @@
  * (no android.*), so it runs inside Robolectric tests and on its own (main).
  *
  * Requests carrying "sign" and "timestamp" are checked the way BaseRequest builds them (HTTP 800
- * on mismatch) and answered encrypted, as JsonResponseHandler then decrypts. Paths in the data's
+ * on mismatch; a resend after 403 also carries the turned-away send's "timestamp=" entry) and
+ * answered encrypted, as JsonResponseHandler then decrypts. Paths in the data's
  * "blocked" list answer 403 on the main prefix and are served under the backup prefix
  * "/backup/mobile-server" (the backup domain the app config hands out), so the app's 403 domain
  * switch leads somewhere.
@@ -83,6 +84,11 @@ public class MobileServer {
     private final String base;
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
+    /**
+     * Plain timestamps of signed requests turned away with 403, by path: BaseRequest resends with
+     * the same sign list, which still holds the earlier "timestamp=" entry next to the new one.
+     */
+    private final Map<String, List<String>> turnedAway = new ConcurrentHashMap<>();
     private final AtomicInteger shortUrlCount = new AtomicInteger();
 
     private MobileServer(int port) throws IOException {
@@ -151,11 +157,14 @@ public class MobileServer {
 
     private void serveApi(HttpExchange ex, String path, boolean backup) throws Exception {
         JSONObject data = loadData();
+        Map<String, String> params = readParams(ex);
         if (!backup && data.getJSONArray("blocked").contains(path)) {
+            if (params.containsKey("sign") && params.containsKey("timestamp")) {
+                turnedAway.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(decrypt(params.get("timestamp"), REQUEST_KEY));
+            }
             send(ex, 403, new byte[0]);
             return;
         }
-        Map<String, String> params = readParams(ex);
 
         boolean signed = params.containsKey("sign") && params.containsKey("timestamp");
         if (signed) {
@@ -175,8 +184,7 @@ public class MobileServer {
                 }
             }
             list.add("timestamp=" + timestamp);
-            Collections.sort(list);
-            if (!md5Hex(String.join("&", list)).toUpperCase().equals(params.get("sign"))) {
+            if (!signMatches(list, params.get("sign"), turnedAway.get(path))) {
                 send(ex, 800, new byte[0]);
                 return;
             }
@@ -268,6 +276,28 @@ public class MobileServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The sign over the sorted list, or over the list plus the entry of one earlier send of the
+     * same path that was turned away (that entry is then used up).
+     */
+    private static boolean signMatches(List<String> list, String sign, List<String> earlier) throws Exception {
+        List<String> sorted = new ArrayList<>(list);
+        Collections.sort(sorted);
+        if (md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) {
+            return true;
+        }
+        for (String stamp : earlier == null ? Collections.<String>emptyList() : earlier) {
+            sorted = new ArrayList<>(list);
+            sorted.add("timestamp=" + stamp);
+            Collections.sort(sorted);
+            if (md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) {
+                earlier.remove(stamp);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean needsSign(JSONObject data, String path) {
