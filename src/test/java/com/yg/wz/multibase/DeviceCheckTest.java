@@ -3,15 +3,12 @@ package com.yg.wz.multibase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.yg.wz.multibase.activity.MainActivity;
 import com.yg.wz.multibase.check.CheckResult;
 import com.yg.wz.multibase.device.DeviceSignature;
 import com.yg.wz.multibase.manager.CheckRecorder;
 import com.yg.wz.multibase.uitls.DeviceCheckItem;
-import com.yg.wz.multibase.uitls.LoginTokenStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
@@ -23,13 +20,11 @@ public class DeviceCheckTest extends AppTestBase {
 
     @Test
     public void mainPageSubmitsSuspiciousResultsWithSignature() {
-        LoginTokenStore.getInstance().saveValue("wzLoginUid", "10001");
-        LoginTokenStore.getInstance().saveValue("wzLoginToken", "tok-10001");
         List<CheckResult> recorded = CheckRecorder.getInstance().getCheckResults();
         recorded.add(suspicious(DeviceCheckItem.BUILD_HARDWARE, "ranchu"));
         int before = received("/app/checkresult");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        PageCallsTest.mainPage();
         waitFor("check results", () -> received("/app/checkresult") > before);
 
         Map<String, String> sent = server.received("/app/checkresult").get(before);
@@ -46,12 +41,11 @@ public class DeviceCheckTest extends AppTestBase {
 
     @Test
     public void onlyTopPrioritySuspicionMakesTheFinalResultSuspicious() {
-        LoginTokenStore.getInstance().saveValue("wzLoginUid", "10001");
         CheckRecorder.getInstance().getCheckResults().add(suspicious(DeviceCheckItem.BUILD_MODEL, "sdk_gphone"));
         CheckRecorder.getInstance().getCheckResults().add(suspicious(DeviceCheckItem.SU_FILES, "/system/bin/su"));
         int before = received("/app/checkresult");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        PageCallsTest.mainPage();
         waitFor("check results", () -> received("/app/checkresult") > before);
 
         JSONObject body = JSON.parseObject(server.received("/app/checkresult").get(before).get("data"));

@@ -37,7 +37,6 @@ import com.yg.wz.multibase.view.MaxHeightScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -51,9 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialogsViewsTest extends AppTestBase {
 
     private MainActivity page() {
-        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        return page;
+        return PageCallsTest.mainPage();
     }
 
     private static String loaded(MainActivity page) {

@@ -18,6 +18,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.yg.wz.multibase.activity.MainActivity;
 import com.yg.wz.multibase.dialog.PermissionGuideDialog;
 import com.yg.wz.multibase.manager.WZManager;
+import com.yg.wz.multibase.model.EnclistItem;
 import com.yg.wz.multibase.uitls.LoginTokenStore;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,20 @@ public class PageCallsTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private MainActivity page() {
+        return mainPage();
+    }
+
+    /**
+     * The main page as the start-up leaves it: logged in and the enc list loaded (so that the
+     * page's own upgrade check needs no 800 detour through /app/enclist).
+     */
+    static MainActivity mainPage() {
+        LoginTokenStore.getInstance().saveValue("wzLoginUid", "10001");
+        LoginTokenStore.getInstance().saveValue("wzLoginToken", "tok-10001");
+        EnclistItem version = new EnclistItem();
+        version.setUrl("/app/version");
+        version.setNeedsign("1");
+        WZManager.getInstance().loadEncryptUrlConfig(Collections.singletonList(version));
         MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return page;
@@ -135,7 +151,10 @@ public class PageCallsTest extends AppTestBase {
         answer(page, PackageManager.PERMISSION_DENIED);
         assertEquals("tag", phone[0]);
         assertNull(phone[1]);
-        PermissionGuideDialog guide = (PermissionGuideDialog) ShadowDialog.getLatestDialog();
+        PermissionGuideDialog guide = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            guide = shown instanceof PermissionGuideDialog ? (PermissionGuideDialog) shown : guide;
+        }
         guide.findViewById(R.id.ll_permission_bottom_right_layout).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.getNextStartedActivityForResult().intent.getAction());
         assertFalse(guide.isShowing());
