@@ -19,6 +19,10 @@ public class MiniProgramShareInfo extends BaseEntity {
     private String msgTitle;
     private String msgDesc;
     private byte[] thumbData;
+    /**
+     * The page old WeChat versions open instead of the mini program.
+     */
+    private String webpageUrl;
 
     public String getAppId() {
         return appId;
@@ -82,5 +86,13 @@ public class MiniProgramShareInfo extends BaseEntity {
 
     public void setThumbData(byte[] thumbData) {
         this.thumbData = thumbData;
+    }
+
+    public String getWebpageUrl() {
+        return webpageUrl;
+    }
+
+    public void setWebpageUrl(String webpageUrl) {
+        this.webpageUrl = webpageUrl;
     }
 }

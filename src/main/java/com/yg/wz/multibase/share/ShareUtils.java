@@ -557,6 +557,7 @@ public class ShareUtils {
         info.setPackageName(owner);
         info.setUserName(xcxId);
         info.setPath(path);
+        info.setWebpageUrl(webpageUrl);
         info.setMiniprogramType(miniprogramType);
         info.setMsgTitle(shareTitle);
         info.setMsgDesc(shareDesc);

@@ -37,12 +37,13 @@ public class WxShareHelper {
      * 通过微信SDK分享小程序给微信好友
      * <p>
      * The SDK's WXMiniProgramObject.checkArgs refuses an empty webpageUrl (the page shown by old
-     * WeChat versions), and MiniProgramShareInfo carries none, so sendReq returns false then.
+     * WeChat versions).
      *
      * @return sendReq的结果，true只表示请求已交给微信
      */
     public static boolean sendMiniProgramReq(MiniProgramShareInfo info) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+        miniProgramObj.webpageUrl = info.getWebpageUrl();
         miniProgramObj.userName = info.getUserName();
         miniProgramObj.path = info.getPath();
         miniProgramObj.miniprogramType = info.getMiniprogramType();
