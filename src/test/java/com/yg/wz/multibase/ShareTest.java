@@ -6,10 +6,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
@@ -143,11 +143,11 @@ public class ShareTest extends AppTestBase {
         return all.get(all.size() - 1);
     }
 
-    /** The last request the WeChat SDK handed to WeChat. */
+    /** The latest request the WeChat SDK handed to WeChat (started activities come newest first). */
     private static Intent wechatRequest() {
         Intent next, found = null;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) {
+            if (found == null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) {
                 found = next;
             }
         }
@@ -203,7 +203,8 @@ public class ShareTest extends AppTestBase {
         store("portalSharePkgRule", null);
         await(cb -> WZManager.getInstance().getShareAppidInfoList("1", cb));
         assertEquals("ok  com.sina.weibo", share(shareLink));
-        // special appid in helper mode: an older helper version asks for the upgrade
+        // special appid in helper mode; the version compared is the one the last install check stored
+        // (the carrier's): older than the helper's asks for the upgrade (cj info), else the helper shares
         store(AppConstants.getSpecialAppidFriendsKey, "1");
         store(AppConstants.ifShareWxFriendUsePluginKey, "1");
         serve(reversed);
