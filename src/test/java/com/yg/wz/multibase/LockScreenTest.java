@@ -3,6 +3,7 @@ package com.yg.wz.multibase;
 import android.app.Application;
 import android.content.Intent;
 
+import com.yg.wz.multibase.activity.MainActivity;
 import com.yg.wz.multibase.activity.PopLockScreenActivity;
 import com.yg.wz.multibase.lockscreen.BatteryMonitor;
 import com.yg.wz.multibase.uitls.LoginTokenStore;
@@ -54,7 +55,14 @@ public class LockScreenTest extends AppTestBase {
 
     @Test
     public void screenOffLogsAndScreenOnOpensThePageOverTheLockScreen() {
-        LoginTokenStore.getInstance().saveValue("APP_LOCK_POP_CONFIG", "1");
+        // a returning user's main screen loads the app config, which turns the pop-up on
+        int configs = received("/app/appConfig");
+        StartupTest.launch("HAD_AGREE_POP_PRIVACY", "1", "hadShowGuide", "1",
+                "wxLoginCode", "wxcode-10001", "wzLoginToken", "tok-10001");
+        StartupTest.waitForStarted(MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("app config", () -> received("/app/appConfig") > configs
+                && "1".equals(LoginTokenStore.getInstance().getValue("APP_LOCK_POP_CONFIG", null)));
         screen(Intent.ACTION_SCREEN_OFF, "0604/null/null");
         screen(Intent.ACTION_SCREEN_ON, "0605/null/null", "0701/8/LOCK_CONTENT_POP");
         Intent intent = waitForStart(PopLockScreenActivity.class);

@@ -1,11 +1,17 @@
 package com.yg.wz.multibase;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.smtt.sdk.CookieManager;
 import com.yg.wz.multibase.activity.AgreementActivity;
 import com.yg.wz.multibase.activity.GuideActivity;
@@ -18,6 +24,7 @@ import com.yg.wz.multibase.request.BaseRequest;
 import com.yg.wz.multibase.uitls.LoginTokenStore;
 import com.yg.wz.multibase.view.BaseWebView;
 import com.yg.wz.multibase.view.BottomTabView;
+import com.yg.wz.multibase.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +70,17 @@ public class ScreensTest extends AppTestBase {
         // no stored code: WeChat's auth is asked for, which fails here as WeChat is not installed
         login.findViewById(R.id.btn_login_wechat).performClick();
         waitFor("toast", () -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        // a cancel in WeChat, handed to WXEntryActivity as WeChat hands it, carries no text
+        Bundle extras = new Bundle();
+        SendAuth.Resp cancel = new SendAuth.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        cancel.toBundle(extras);
+        Intent fromWx = new Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", a.a(null, Build.SDK_INT, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWx).setup();
+        waitFor("cancel shown", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         WZManager.getInstance().getWxLoginListener().onCode("wxcode-unknown");
         waitFor("refusal shown", () -> "invalid wechat code".equals(ShadowToast.getTextOfLatestToast()));
         WZManager.getInstance().getWxLoginListener().onCode("wxcode-10001");

@@ -131,6 +131,8 @@ public class UpgradeTest extends AppTestBase {
 
     @Test
     public void helperAppDownloadsFollowBrowserDownloadOrMarketOption() throws Exception {
+        // The UC browser's site and the guide option come from the app config the main page loads.
+        serve("\"APP_DOWN_OPTION\": \"1\"", "\"APP_DOWN_OPTION\": \"2\"");
         openPage(false);
         WZManager wz = WZManager.getInstance();
         String url = System.getProperty("wz.server", "http://127.0.0.1:18620") + "/files/sharehelper.apk";
@@ -147,8 +149,6 @@ public class UpgradeTest extends AppTestBase {
         assertEquals("100%", text(download, R.id.tv_upgrade_down_percent_text));
         assertFalse(download.isShowing());
 
-        // The UC browser's site and the guide option come from the app config.
-        serve("\"APP_DOWN_OPTION\": \"1\"", "\"APP_DOWN_OPTION\": \"2\"");
         PackageInfo market = new PackageInfo();
         market.packageName = "com.android.vending";
         shadowOf(page.getPackageManager()).installPackage(market);

@@ -58,7 +58,8 @@ public class LoginActivity extends WZBaseActivity {
         @Override
         public void onFailed(int errorCode, String message) {
             Logger.i("LoginActivity", "login failed code:" + errorCode + " ,msg:" + message, false);
-            showToastTip(message);
+            // a cancel in WeChat comes with no text
+            showToastTip(message != null ? message : "登录失败");
         }
     };
 }

@@ -74,6 +74,7 @@ public class MainActivity extends WZBaseActivity {
     protected void onCreateTaskLoadData() {
         WZManager.getInstance().requestUserInfo();
         WZManager.getInstance().checkEmulatorThenSubmit();
+        WZManager.getInstance().loadShareConfig(null);
     }
 
     /**
