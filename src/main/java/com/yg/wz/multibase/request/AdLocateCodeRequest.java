@@ -27,20 +27,6 @@ public class AdLocateCodeRequest extends BaseRequest<AdLocateCodeResponse> {
 
         List<String> signList = new ArrayList<>();
         signList.add(joinKeyValue("advlocation", advLocation));
-        super.sendRequest("/app/adlocatecode", params, signList, AdLocateCodeResponse.class, new ResultCallback<AdLocateCodeResponse>() {
-            @Override
-            public void onSuccess(AdLocateCodeResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest("/app/adlocatecode", params, signList, AdLocateCodeResponse.class, callback);
     }
 }

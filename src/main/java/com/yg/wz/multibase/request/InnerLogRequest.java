@@ -60,21 +60,7 @@ public class InnerLogRequest extends BaseRequest<BaseResponse> {
             params.put("errormsg", adInfo.getErrorMsg());
             params.put("adinfo", adInfo.getAdInfoJson());
         }
-        super.sendRequest(getLogUrl(), params, buildSignList(), BaseResponse.class, new ResultCallback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest(getLogUrl(), params, buildSignList(), BaseResponse.class, callback);
     }
 
     /**

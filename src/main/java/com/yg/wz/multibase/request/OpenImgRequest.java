@@ -15,20 +15,6 @@ public class OpenImgRequest extends BaseRequest<OpenScreenResponse> {
     }
 
     public void execute() {
-        super.sendSimpleRequest("/app/openpage", OpenScreenResponse.class, new ResultCallback<OpenScreenResponse>() {
-            @Override
-            public void onSuccess(OpenScreenResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendSimpleRequest("/app/openpage", OpenScreenResponse.class, callback);
     }
 }

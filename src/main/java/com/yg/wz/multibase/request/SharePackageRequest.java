@@ -27,20 +27,6 @@ public class SharePackageRequest extends BaseRequest<SharePackageRuleResponse> {
 
         List<String> signList = new ArrayList<>();
         signList.add(joinKeyValue("sharetype", shareType));
-        super.sendRequest("/app/sharepackage", params, signList, SharePackageRuleResponse.class, new ResultCallback<SharePackageRuleResponse>() {
-            @Override
-            public void onSuccess(SharePackageRuleResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest("/app/sharepackage", params, signList, SharePackageRuleResponse.class, callback);
     }
 }

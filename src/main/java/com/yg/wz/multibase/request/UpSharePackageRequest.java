@@ -40,20 +40,6 @@ public class UpSharePackageRequest extends BaseRequest<BaseResponse> {
         signList.add(joinKeyValue("appid", appid));
         signList.add(joinKeyValue("sid", sid));
         signList.add(joinKeyValue("channel", channel));
-        super.sendRequest("/app/upsharepackage", params, signList, BaseResponse.class, new ResultCallback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest("/app/upsharepackage", params, signList, BaseResponse.class, callback);
     }
 }

@@ -27,20 +27,6 @@ public class VersionRequest extends BaseRequest<UpgradeResponse> {
 
         List<String> signList = new ArrayList<>();
         signList.add(joinKeyValue("token", loginToken));
-        super.sendRequest("/app/version", params, signList, UpgradeResponse.class, new ResultCallback<UpgradeResponse>() {
-            @Override
-            public void onSuccess(UpgradeResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest("/app/version", params, signList, UpgradeResponse.class, callback);
     }
 }

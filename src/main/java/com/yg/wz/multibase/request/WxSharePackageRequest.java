@@ -32,20 +32,6 @@ public class WxSharePackageRequest extends BaseRequest<SharePackageRuleResponse>
         List<String> signList = new ArrayList<>();
         signList.add(joinKeyValue("type", type));
         signList.add(joinKeyValue("from", from));
-        super.sendRequest("/app/wxsharepackage", params, signList, SharePackageRuleResponse.class, new ResultCallback<SharePackageRuleResponse>() {
-            @Override
-            public void onSuccess(SharePackageRuleResponse response) {
-                if (callback != null) {
-                    callback.onSuccess(response);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (callback != null) {
-                    callback.onError(code, message);
-                }
-            }
-        });
+        super.sendRequest("/app/wxsharepackage", params, signList, SharePackageRuleResponse.class, callback);
     }
 }
