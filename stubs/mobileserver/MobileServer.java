@@ -6,8 +6,7 @@
  * (no android.*), so it runs inside Robolectric tests and on its own (main).
  *
  * Requests carrying "sign" and "timestamp" are checked the way BaseRequest builds them (HTTP 800
- * on mismatch; a resend after 403 also carries the turned-away send's "timestamp=" entry) and
- * answered encrypted, as JsonResponseHandler then decrypts. Paths in the data's
+ * on mismatch) and answered encrypted, as JsonResponseHandler then decrypts. Paths in the data's
  * "blocked" list answer 403 on the main prefix and are served under the backup prefix
  * "/backup/mobile-server" (the backup domain the app config hands out), so the app's 403 domain
  * switch leads somewhere.
@@ -84,11 +83,6 @@ public class MobileServer {
     private final String base;
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
-    /**
-     * Plain timestamps of signed requests turned away with 403, by path: BaseRequest resends with
-     * the same sign list, which still holds the earlier "timestamp=" entry next to the new one.
-     */
-    private final Map<String, List<String>> turnedAway = new ConcurrentHashMap<>();
     private final AtomicInteger shortUrlCount = new AtomicInteger();
 
     private MobileServer(int port) throws IOException {
@@ -159,9 +153,6 @@ public class MobileServer {
         JSONObject data = loadData();
         Map<String, String> params = readParams(ex);
         if (!backup && data.getJSONArray("blocked").contains(path)) {
-            if (params.containsKey("sign") && params.containsKey("timestamp")) {
-                turnedAway.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(decrypt(params.get("timestamp"), REQUEST_KEY));
-            }
             send(ex, 403, new byte[0]);
             return;
         }
@@ -184,7 +175,7 @@ public class MobileServer {
                 }
             }
             list.add("timestamp=" + timestamp);
-            if (!signMatches(list, params.get("sign"), turnedAway.get(path))) {
+            if (!signMatches(list, params.get("sign"))) {
                 send(ex, 800, new byte[0]);
                 return;
             }
@@ -279,25 +270,12 @@ public class MobileServer {
     }
 
     /**
-     * The sign over the sorted list, or over the list plus the entry of one earlier send of the
-     * same path that was turned away (that entry is then used up).
+     * The sign over the sorted list.
      */
-    private static boolean signMatches(List<String> list, String sign, List<String> earlier) throws Exception {
+    private static boolean signMatches(List<String> list, String sign) throws Exception {
         List<String> sorted = new ArrayList<>(list);
         Collections.sort(sorted);
-        if (md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) {
-            return true;
-        }
-        for (String stamp : earlier == null ? Collections.<String>emptyList() : earlier) {
-            sorted = new ArrayList<>(list);
-            sorted.add("timestamp=" + stamp);
-            Collections.sort(sorted);
-            if (md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) {
-                earlier.remove(stamp);
-                return true;
-            }
-        }
-        return false;
+        return md5Hex(String.join("&", sorted)).toUpperCase().equals(sign);
     }
 
     private static boolean needsSign(JSONObject data, String path) {
@@ -343,8 +321,8 @@ public class MobileServer {
     }
 
     /**
-     * Answers {"ulrShort": base/s/id} for the long url after "url_long=" (taken raw up to the end,
-     * so an unencoded long url keeps its own query); /s/id then redirects to it.
+     * Answers {"ulrShort": base/s/id} for the long url in the query parameter "url_long" (up to
+     * the next "&", decoded); /s/id then redirects to it.
      */
     private void shortenUrl(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
@@ -353,7 +331,7 @@ public class MobileServer {
             send(ex, 400, new byte[0]);
             return;
         }
-        String longUrl = URLDecoder.decode(query.substring(at + "url_long=".length()), "UTF-8");
+        String longUrl = URLDecoder.decode(query.substring(at + "url_long=".length()).split("&")[0], "UTF-8");
         String id = Integer.toString(shortUrlCount.incrementAndGet(), 36);
         shortUrls.put(id, longUrl);
         Map<String, String> record = new LinkedHashMap<>();

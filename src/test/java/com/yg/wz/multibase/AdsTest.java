@@ -80,7 +80,15 @@ public class AdsTest extends AppTestBase {
             ((ViewGroup) adView.getChildAt(0)).getChildAt(0).performClick();
             adView.getChildAt(1).performClick();
         }, "1", "3", "4", "5");
-        assertEquals(4, tracked("adShow platform: adId: fill:1"));
+        assertEquals(4, Arrays.asList(reward, plugin, banner, flow).stream()
+                .mapToInt(a -> tracked("adShow platform: adId:" + a.getAdvCode() + " fill:1")).sum());
+
+        // two native loads at once each show their own ad
+        AdInfo first = local("topon", "b000000000008");
+        AdInfo second = local("topon", "b000000000009");
+        ads.showInfoFlowAd(first, new AdCallback(first, js));
+        ads.showInfoFlowAd(second, new AdCallback(second, js));
+        waitFor("both native ads", () -> first.getAdContainer().getChildCount() > 0 && second.getAdContainer().getChildCount() > 0);
     }
 
     @Test
@@ -117,13 +125,13 @@ public class AdsTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             tracking.reportAdShow(15, "RewardedVideo", "b1", true);
         }
-        assertEquals(10, tracked("adShow platform:csj adId:csj fill:1"));
+        assertEquals(10, tracked("adShow platform:csj adId:b1 fill:1"));
         assertEquals(10, tracked("event event_1"));
         assertEquals(1, tracked("event event_6"));
         assertEquals(1, tracked("event event_7"));
         LoginTokenStore.getInstance().saveValue("FIRST_OPEN_TIME", (Long.parseLong(first) - 86_400_000L) + "");
         tracking.reportAdShow(8, "Banner", "b1", true);
-        assertEquals(1, tracked("adShow platform:ylh adId:ylh fill:1"));
+        assertEquals(1, tracked("adShow platform:ylh adId:b1 fill:1"));
         assertEquals(10, tracked("event event_1"));
         assertEquals(0, tracked("event event_5"));
     }

@@ -64,6 +64,11 @@ public class CalendarTest extends AppTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // a sync adapter's account in the uri must be the one it inserts
+            String type = uri.getQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE);
+            if (type != null && !type.equals(values.getAsString(CalendarContract.Calendars.ACCOUNT_TYPE))) {
+                return null;
+            }
             return ContentUris.withAppendedId(uri, db.insert(table(uri, values.keySet()), null, values));
         }
 
@@ -147,8 +152,9 @@ public class CalendarTest extends AppTestBase {
         assertEquals("FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=MO;UNTIL=20240630T000000Z", column("SELECT rrule FROM events"));
         assertEquals("5", column("SELECT group_concat(minutes) FROM reminders"));
 
+        assertEquals("r4 false", add("r4", "\"eventId\":" + (Long.parseLong(id) + 1)));
         WZManager.getInstance().delCalendarEventWithTitle("r3", "Sign in", "bonus", callback);
-        assertEquals("r3 true", await());
+        assertEquals("r3 reminder true", await());
         assertEquals("0 0", column("SELECT (SELECT count(*) FROM reminders) || ' ' || count(*) FROM events"));
     }
 

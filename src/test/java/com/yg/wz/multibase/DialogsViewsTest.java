@@ -22,6 +22,7 @@ import com.yg.wz.multibase.activity.MainActivity;
 import com.yg.wz.multibase.bean.RedResultInfo;
 import com.yg.wz.multibase.dialog.PermissionGuideDialog;
 import com.yg.wz.multibase.dialog.PopInfoDialog;
+import com.yg.wz.multibase.model.TabItem;
 import com.yg.wz.multibase.dialog.PrivacyDialog;
 import com.yg.wz.multibase.dialog.RedResultDialog;
 import com.yg.wz.multibase.dialog.ReminderDialog;
@@ -106,6 +107,10 @@ public class DialogsViewsTest extends AppTestBase {
         pop.findViewById(R.id.iv_pop_info_content_img).performClick();
         assertEquals("https://example.com/detail", shadowOf(page).getNextStartedActivity().getDataString());
         assertFalse(pop.isShowing());
+        PopInfoDialog empty = new PopInfoDialog(page, null);
+        empty.show();
+        empty.findViewById(R.id.iv_pop_info_content_img).performClick();
+        assertFalse(empty.isShowing());
 
         int[] clicked = new int[1];
         PrivacyDialog privacy = new PrivacyDialog(page, v -> clicked[0] = v.getId());
@@ -134,6 +139,11 @@ public class DialogsViewsTest extends AppTestBase {
         assertEquals(Color.BLACK, task.getCurrentTextColor());
         assertEquals(Color.parseColor("#999999"), ((TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
         assertEquals(BaseRequestUrl() + "/h5/task.html", loaded(page));
+        // fewer tabs than the selected index: the first is selected
+        TabItem home = new TabItem();
+        home.setText("首页");
+        tabs.setTabs(new java.util.ArrayList<>(java.util.List.of(home)));
+        assertEquals(Color.BLACK, ((TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
 
         ClassicRefreshHeaderView header = new ClassicRefreshHeaderView(page);
         TextView tip = header.findViewById(R.id.tvRefresh);

@@ -16,6 +16,7 @@ import com.yg.wz.multibase.request.BaseRequest;
 import com.yg.wz.multibase.request.CjInfoRequest;
 import com.yg.wz.multibase.request.DownloadRequest;
 import com.yg.wz.multibase.request.InnerLogRequest;
+import com.yg.wz.multibase.request.OpenImgRequest;
 import com.yg.wz.multibase.request.PasswordLoginRequest;
 import com.yg.wz.multibase.request.VersionRequest;
 import com.yg.wz.multibase.uitls.AppConstants;
@@ -118,12 +119,38 @@ public class RequestLayerTest extends AppTestBase {
         assertEquals(versions, received("/app/version"));
     }
 
-    @Test
-    public void on403TheDomainSwitchesToTheConfiguredBackupAndConfigIsStored() throws Exception {
+    /**
+     * Serves the data file with the given path blocked on the main domain and one more text
+     * replaced.
+     */
+    private static File serveBlocking(String path, String from, String to) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/mobileserver/data.json")), "UTF-8");
         File copy = File.createTempFile("data", ".json");
-        Files.write(copy.toPath(), data.replace("\"blocked\": []", "\"blocked\": [\"/app/cjinfo\"]").getBytes("UTF-8"));
+        Files.write(copy.toPath(), data.replace("\"blocked\": []", "\"blocked\": [\"" + path + "\"]")
+                .replace(from, to).getBytes("UTF-8"));
         System.setProperty("wz.server.data", copy.getPath());
+        return copy;
+    }
+
+    @Test
+    public void aSimpleRequestStillTurnedAwayAfterTheDomainSwitchFails() throws Exception {
+        // the backup domain the config hands out is the main one
+        File copy = serveBlocking("/app/openpage", "{base}/backup", "{base}");
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            Got got = new Got();
+            new OpenImgRequest(got).execute();
+            waitFor("splash config error", () -> got.done);
+            assertEquals(AppConstants.code4004, got.code);
+        } finally {
+            System.clearProperty("wz.server.data");
+            copy.delete();
+        }
+    }
+
+    @Test
+    public void on403TheDomainSwitchesToTheConfiguredBackupAndConfigIsStored() throws Exception {
+        File copy = serveBlocking("/app/cjinfo", "", "");
         try {
             store().saveValue("wzLoginUid", "10001");
             Robolectric.buildActivity(LoginActivity.class).setup();

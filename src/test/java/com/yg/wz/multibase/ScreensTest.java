@@ -96,6 +96,8 @@ public class ScreensTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseWebView webView = main.findViewById(R.id.web_main);
         assertEquals(h5("home"), web(webView).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) webView.getView()).getSettings().getMixedContentMode());
         assertTrue(web(webView).getJavascriptInterface("YgApi") instanceof JSCallableManager);
         String cookies = CookieManager.getInstance().getCookie(BaseRequest.domainUrl + "/mobile-server");
         assertTrue(cookies, cookies.contains("WZ_TOKEN=tok-10001"));

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest extends AppTestBase {
 
     private static final String BASE = AppConfig.defaultDomainUrl;
-    private static final String LINK = BASE + "/h5/article.html?id=7";
+    private static final String LINK = BASE + "/h5/article.html?id=7&from=share";
 
     private final List<String> results = new CopyOnWriteArrayList<>();
 

@@ -2,11 +2,14 @@ package com.yg.wz.multibase;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.webkit.WebViewFactory;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +28,12 @@ import com.yg.wz.multibase.uitls.LoginTokenStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +83,17 @@ public class StartupTest extends AppTestBase {
         assertNotNull(WZManager.getInstance().getTencent());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("screen-off log", () -> screenOffLogs() > screenOffs);
+    }
+
+    @Test
+    public void aSecondProcessGetsItsOwnWebViewDataDirectory() {
+        WZApplication app = (WZApplication) RuntimeEnvironment.getApplication();
+        String name = app.getPackageName() + ":daemon";
+        ShadowApplication.setProcessName(name);
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(
+                List.of(new ActivityManager.RunningAppProcessInfo(name, Process.myPid(), null)));
+        app.onCreate();
+        assertEquals(name, ReflectionHelpers.callStaticMethod(WebViewFactory.class, "getDataDirectorySuffix"));
     }
 
     private long screenOffLogs() {

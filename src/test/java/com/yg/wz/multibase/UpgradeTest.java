@@ -127,6 +127,11 @@ public class UpgradeTest extends AppTestBase {
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.rl_upgrade_bottom_layout).getVisibility());
         assertEquals(View.VISIBLE, forced.findViewById(R.id.rl_upgrade_bottom_layout1).getVisibility());
+        // OK swaps the forced bar for the progress bar
+        forced.findViewById(R.id.ll_upgrade_bottom_right_layout1).performClick();
+        assertEquals(View.GONE, forced.findViewById(R.id.rl_upgrade_bottom_layout1).getVisibility());
+        assertEquals(View.VISIBLE, forced.findViewById(R.id.rl_upgrade_down_progress_root_layout).getVisibility());
+        waitForStarted(Intent.ACTION_VIEW);
     }
 
     @Test

@@ -425,6 +425,10 @@ public class WelcomeActivity extends WZBaseActivity {
 
         @Override
         public void onMessage(String mainCode, String subCode, String message) {
+            if (handler != null) {
+                // The ad failed, so the timeout armed in onStart is cancelled before moving on.
+                handler.removeMessages(2);
+            }
             if (adInfo != null) {
                 adInfo.setErrorCode(mainCode);
                 adInfo.setErrorExtCode(subCode);

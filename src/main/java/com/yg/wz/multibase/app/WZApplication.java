@@ -80,6 +80,15 @@ public class WZApplication extends VLibBaseApplication {
         super.onCreate();
         //设置进程
         SuperDaemonService.getInstance().initWithOnCreate(this);
+//非主进程时为WebView设置独立的数据目录后缀
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // Gives this process its own WebView data directory suffix, keeping it apart from
+            // other processes.
+            String processName = getProcessName();
+            if (!getPackageName().equals(processName)) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
         // getCurrentProcessName returns "" when no entry matches this pid. The empty name never
         // equals the package name, so main-process init is then skipped too.
         if (getPackageName().equals(getCurrentProcessName())) {
@@ -93,15 +102,6 @@ public class WZApplication extends VLibBaseApplication {
         LockScreenManager.getInstance().init(this);
         InitManager.getInstance().init();
         Logger.setPrintLogFlag(false);
-//非主进程时为WebView设置独立的数据目录后缀
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Gives this process its own WebView data directory suffix, keeping it apart from
-            // other processes.
-            String processName = getProcessName();
-            if (!getPackageName().equals(processName)) {
-                WebView.setDataDirectorySuffix(processName);
-            }
-        }
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);//Application onCreate调用
         // The X5 kernel loads on a background thread. The steps below do not wait for it.
         initX5Async();

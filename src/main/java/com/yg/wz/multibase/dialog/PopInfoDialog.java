@@ -80,9 +80,11 @@ public class PopInfoDialog extends BaseDialog
             {
                 // Both views share one listener and are told apart by id. Tapping the content
                 // image opens info's href through WZManager before dismissing. Tapping the close
-                // image only dismisses.
+                // image only dismisses, as does the content image when there is no info.
                 case R.id.iv_pop_info_content_img:
-                    WZManager.getInstance().startApp(4,null,null,info.getHref());
+                    if (info != null) {
+                        WZManager.getInstance().startApp(4,null,null,info.getHref());
+                    }
                     dismiss();
                     break;
                 case R.id.iv_pop_info_close_img:

@@ -26,6 +26,7 @@ public class UpgradeDialog extends BaseDialog
 {
     private TextView descText;
     private RelativeLayout bottomLayout;
+    private RelativeLayout bottomLayout1;
     private TextView cancelView;
     private LinearLayout rightLayout;
     private LinearLayout rightLayout1;
@@ -34,7 +35,7 @@ public class UpgradeDialog extends BaseDialog
     private View.OnClickListener callback;
     /**
      * Cancel runs the callback and then dismisses. Either OK button runs the callback but keeps
-     * the dialog open, swapping the button bar for the progress bar. The dialog then waits for
+     * the dialog open, swapping both button bars for the progress bar. The dialog then waits for
      * updateProgress to report completion.
      */
     private View.OnClickListener clickListener = new View.OnClickListener()
@@ -58,6 +59,7 @@ public class UpgradeDialog extends BaseDialog
                         callback.onClick(v);
                     }
                     bottomLayout.setVisibility(View.GONE);
+                    bottomLayout1.setVisibility(View.GONE);
                     progressRoot.setVisibility(View.VISIBLE);
                     // No default branch, so clicks from any other view are ignored.
                     break;
@@ -131,7 +133,7 @@ public class UpgradeDialog extends BaseDialog
         TextView okView = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok);
         ViewCalculateUtil.setTextSize(okView,32);
 
-        RelativeLayout bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
+        bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout1,ViewGroup.LayoutParams.MATCH_PARENT,160,0,0,0,0);
 
         rightLayout1 = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout1);
@@ -193,8 +195,8 @@ public class UpgradeDialog extends BaseDialog
 
     /**
      * Called repeatedly during a download. On completion the progress bar is hidden and the
-     * cancel/OK bar is shown again. Any exception is swallowed, including a call made before
-     * onCreateFindView has assigned the views.
+     * button bar shown before is shown again (for a forced upgrade, the one without cancel). Any
+     * exception is swallowed, including a call made before onCreateFindView has assigned the views.
      */
     public void updateProgress(long totalSize, long downSize, int percent, boolean isComplete)
     {
@@ -203,7 +205,7 @@ public class UpgradeDialog extends BaseDialog
             if (isComplete)
             {
                 progressRoot.setVisibility(View.GONE);
-                bottomLayout.setVisibility(View.VISIBLE);
+                (1 == upgradeInfo.getForceUpgrade() ? bottomLayout1 : bottomLayout).setVisibility(View.VISIBLE);
             } else
             {
                 // The bar gets the raw percent and the text gets the clamped one. For percent 105

@@ -1857,18 +1857,23 @@ public class WZManager {
             new DownloadRequest(url, fileLocalPath, new StatusListener() {
                 @Override
                 public void onInfo(String url, String filePath) {
-                    shareIncomeImgUrls.remove(url);
-                    shareIncomeImgStatus.put(url,AppConstants.flagStateOne);
-                    Logger.i("WZManager", "downloadShareIncomeImg success ,url:"+url,false);
-                    checkIncomeImgDownloadFinish();
+                    // Removal and check together, so only the last download to finish sees none left.
+                    synchronized (WZManager.this) {
+                        shareIncomeImgUrls.remove(url);
+                        shareIncomeImgStatus.put(url,AppConstants.flagStateOne);
+                        Logger.i("WZManager", "downloadShareIncomeImg success ,url:"+url,false);
+                        checkIncomeImgDownloadFinish();
+                    }
                 }
 
                 @Override
                 public void onStatusChanged(int errorCode, String errorMsg, String url, String filePath) {
-                    shareIncomeImgUrls.remove(url);
-                    shareIncomeImgStatus.put(url,AppConstants.flagStateTwo);
-                    Logger.i("WZManager", "downloadShareIncomeImg failed ,url:"+url,false);
-                    checkIncomeImgDownloadFinish();
+                    synchronized (WZManager.this) {
+                        shareIncomeImgUrls.remove(url);
+                        shareIncomeImgStatus.put(url,AppConstants.flagStateTwo);
+                        Logger.i("WZManager", "downloadShareIncomeImg failed ,url:"+url,false);
+                        checkIncomeImgDownloadFinish();
+                    }
                 }
 
                 @Override
@@ -2204,7 +2209,7 @@ public class WZManager {
                 if("1".equals(ifShortUrl)){
                     String shortUrlApi = LoginTokenStore.getInstance().getValue("shortUrlApi", "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_SINA_APP_KEY&url_long=");
                     if(!StringUtil.isNull(shortUrlApi)){
-                        String url = shortUrlApi  + originUrl;
+                        String url = shortUrlApi  + Uri.encode(originUrl);
                         ShortUrlRequest shortUrlRequest = new ShortUrlRequest();
                         shortUrlRequest.requestShortUrl(url, new ResultCallback<GetShortUrlResponse>() {
                             @Override
@@ -3058,9 +3063,9 @@ public class WZManager {
         }
         if(callback != null){
             if(isExits) {
-                callback.onEventResult(requestId, eventId > 0 ? true : false);
+                callback.onReminderResult(requestId, eventId > 0 ? true : false);
             }else{
-                callback.onEventResult(requestId, true);
+                callback.onReminderResult(requestId, true);
             }
         }
         BaseActivity.getLastActivity().dismissProgress();
@@ -3640,8 +3645,9 @@ public class WZManager {
                 .considerExifParams(true)
                 .delayBeforeLoading(1)
                 .resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(10))
+                // Only the last displayer set is used: the rounded corners.
                 .displayer(new FadeInBitmapDisplayer(1))
+                .displayer(new RoundedBitmapDisplayer(10))
                 .build();
 
         return displayImageOptions;

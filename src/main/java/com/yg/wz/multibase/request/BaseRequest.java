@@ -73,9 +73,9 @@ public class BaseRequest<T> {
             String timestamp = WZManager.getInstance().buildRequestId();
             String originSign = "";
             if (params != null) {
-                // The list is changed in place, and the same list is handed to any resend. A null
-                // signList is replaced by a new list holding only the timestamp entry.
-                list = signList != null ? signList : new ArrayList<String>();
+                // A copy gets the timestamp entry, so a resend signs the caller's list with only its
+                // own timestamp. A null signList gives a list holding only the timestamp entry.
+                list = signList != null ? new ArrayList<String>(signList) : new ArrayList<String>();
                 list.add(joinKeyValue("timestamp", timestamp));
                 // Sorting fixes the order regardless of insertion. ["timestamp=9","packagename=a"]
                 // becomes "packagename=a&timestamp=9", with no trailing "&".
@@ -94,14 +94,14 @@ public class BaseRequest<T> {
             // encrypted timestamp.
             addSignParams(params, originSign, timestamp);
         }
-        Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params.toString(),false);
+        Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params,false);
 
         // A new client per send, so the header values are read from HeaderManager at send time.
         com.a.a.a.a_2 client = new a_2();
         addCommonHeaders(client);
 
-        // Retries reuse the sign list including the added timestamp entry
-        final List<String> retrySignList = list;
+        // Retries reuse the caller's sign list, without this send's timestamp entry
+        final List<String> retrySignList = signList;
         // The handler decrypts the body only when this send was encrypted, and it follows the
         // possibly inverted flag.
         client.a(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
@@ -193,11 +193,12 @@ public class BaseRequest<T> {
 
     /**
      * Same flow as sendRequest but without caller params. params stay null unless encrypted, and
-     * then hold only sign and timestamp. ipSwitchCount and needSwitchIp403 are not updated here,
-     * so the 403 check uses their current values (0 and true on a fresh instance).
+     * then hold only sign and timestamp. ipSwitchCount is bumped as in sendRequest, so a 403 leads
+     * to at most one resend. needSwitchIp403 is not updated here (true on a fresh instance).
      */
     public void sendSimpleRequest(final String url, final Class<T> clazz, final ResultCallback<T> callback) {
         requestCount++;
+        ipSwitchCount++;
         isNeedEncrypt = WZManager.getInstance().isReqNeedEncrypt(url);
         Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedInvert:" + isNeedInvert,false);
         if (requestCount >= 2) {

@@ -830,8 +830,8 @@ public class ShareUtils {
         Logger.i("ShareUtils", "checkIfNeedUpgradePlugin localVersion:" + localPluginVersion
                 + " ,portalVersion:" + needVersion + " ,url:" + url, false);
         // Returns true only when all three strings are non-empty and compareVersion(localVersion,
-        // needVersion) returns 1 or more. If any value is missing, no upgrade is needed, so a
-        // share is never blocked for lack of data.
+        // needVersion) returns 1 or more, which it does when needVersion is the newer. If any
+        // value is missing, no upgrade is needed, so a share is never blocked for lack of data.
         boolean ret = true;
         if (StringUtil.isNull(localPluginVersion) || StringUtil.isNull(needVersion) || StringUtil.isNull(url)) {
             ret = false;

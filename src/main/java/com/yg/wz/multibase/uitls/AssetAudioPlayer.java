@@ -9,8 +9,8 @@ import com.v.service.lib.base.ui.BaseActivity;
 
 public class AssetAudioPlayer {
     /**
-     * Holds only the most recently created player; each call creates a new one and drops the
-     * reference to the previous one.
+     * Holds only the most recently created player; each call stops and releases the previous one
+     * before creating a new one.
      */
     private static MediaPlayer player;
 
@@ -27,12 +27,16 @@ public class AssetAudioPlayer {
             // openFd works only for uncompressed assets. A compressed one throws, which is logged
             // and swallowed.
             AssetFileDescriptor afd = context.getAssets().openFd(assetName); // 获取音频文件的AssetFileDescriptor
-            player = new MediaPlayer();
-            if (player.isPlaying()){
-                player.reset();
+            if (player != null){
+                if (player.isPlaying()){
+                    player.reset();
+                }
+                player.release();
             }
+            player = new MediaPlayer();
             // The offset and length select this asset's bytes within the packaged file.
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
 

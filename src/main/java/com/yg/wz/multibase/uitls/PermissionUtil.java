@@ -133,14 +133,15 @@ public class PermissionUtil {
 
     /**
      * Only results with request code 100 are handled. A denied name is recorded only if its index
-     * exists in permissions, but hasDenied is set either way.
+     * exists in permissions, but hasDenied is set either way. Empty results mean the request was
+     * interrupted and count as denied.
      */
     public void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults) {
         if (this.requestCode == requestCode) {
 
             List<String> deniedPermissions = new ArrayList<>();
 
-            boolean hasDenied = false;
+            boolean hasDenied = grantResults.length == 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 

@@ -58,9 +58,15 @@ public class UriPathUtil {
                 String selection = BaseColumns._ID + "=?";
                 String[] selectionArgs = {id};
 
-                // Always queries the external images table, whatever media type the document id
-                // names.
-                filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                // The type before ':' names the external table: video, audio, else images.
+                String type = docId.split(":")[0];
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
 
                 // The downloads document id is parsed as a numeric row id. A non-numeric id

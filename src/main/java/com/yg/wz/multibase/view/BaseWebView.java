@@ -124,8 +124,8 @@ public class BaseWebView extends WebView {
             getSettings().setAllowFileAccessFromFileURLs(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            getSettings().setMixedContentMode(0);
+            // 不允许混合内容：https页面不加载http子资源
+            getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // control access permissions

@@ -42,11 +42,12 @@ public class BottomTabView extends LinearLayout {
     private List<ImageView> imageViews=null;
     private List<TextView> textViews=null;
     public void setTabs(List<TabItem> tabs) {
-        this.tabs=tabs;
         if(tabs.isEmpty()){
             return;
         }
+        this.tabs=tabs;
         removeAllViews();
+        selectedIndex=0;
         imageViews = new ArrayList<>();
         textViews = new ArrayList<>();
         int index=0;

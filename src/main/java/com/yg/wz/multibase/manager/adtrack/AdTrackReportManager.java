@@ -81,8 +81,8 @@ public class AdTrackReportManager {
         try {
             String platform = getPlatformName(type);
             Logger.i("AdTrackReportManager", "at report atAdShow--->type:" + type + " ,adType:" + adType + " ,platform：" + platform + " ,adId:" + adId + " ,success:" + success);
-            // The platform name fills both platform arguments; an unmapped type sends "".
-            Tracking.setAdShow(platform, platform, success == true ? "1" : "0");
+            // An unmapped type sends "" as the platform.
+            Tracking.setAdShow(platform, adId, success == true ? "1" : "0");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class AdTrackReportManager {
         try {
             String platform = getPlatformName(type);
             Logger.i("AdTrackReportManager", "at report atAdClick--->platform：" + platform + " ,adId:" + adId);
-            Tracking.setAdClick(platform, platform);
+            Tracking.setAdClick(platform, adId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,13 +74,12 @@ public class ToponAdManager {
      * @param appKey toponAppKey
      */
     public synchronized void updateAppConfig(String appId,String appKey){
+        final String _appId = this.appId;
         this.appId = appId;//广告源appid
         this.appKey = appKey;//广告源appkey
-        final String _appId = this.appId;
-        if(StringUtil.isNull(_appId)||"-1".equals(_appId)) return;
-        if(!sdkInitialized||!_appId.equals(this.appId)) {
-            this.appId = _appId;
-            this.appKey = appKey;
+        if(StringUtil.isNull(appId)||"-1".equals(appId)) return;
+        // The SDK is initialised again when the app id differs from the one set before.
+        if(!sdkInitialized||!appId.equals(_appId)) {
             sdkInitialized = false;
             initSdk(WZApplication.getInstance().getApplicationContext());
             Logger.i("ToponAdManager", "topon waitCheckInit isInit--->" + sdkInitialized,false);
@@ -224,7 +223,7 @@ public class ToponAdManager {
                 public void a(n adError) {
                     Logger.i("ToponAdManager","topon loadAwardVideoAd onRewardedVideoAdFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null){
-                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR+"["+adError.b()+"]");
+                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
                 }
 
@@ -259,7 +258,7 @@ public class ToponAdManager {
                 public void a(n adError, ATAdInfo atAdInfo) {
                     Logger.i("ToponAdManager","topon loadAwardVideoAd onRewardedVideoAdPlayFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null) {
-                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR+"["+adError.b()+"]");
+                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
                 }
 
@@ -343,7 +342,7 @@ public class ToponAdManager {
                 public void a(n adError) {
                     Logger.i("ToponAdManager","topon loadPluginScreenAd onInterstitialAdLoadFail--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null){
-                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR+"["+adError.b()+"]");
+                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
                 }
 
@@ -402,7 +401,7 @@ public class ToponAdManager {
                 public void b(n adError) {
                     Logger.i("ToponAdManager","topon loadPluginScreenAd onInterstitialAdVideoError--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null) {
-                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR+"["+adError.b()+"]");
+                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
                 }
             });
@@ -537,12 +536,14 @@ public class ToponAdManager {
             return;
         }
         try {
-            nativeAd = new com.anythink.nativead.api.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode(), new g() {
+            // Each load shows its own loader's ad, even when another load starts before it ends.
+            final com.anythink.nativead.api.a_2[] loader = new com.anythink.nativead.api.a_2[1];
+            nativeAd = loader[0] = new com.anythink.nativead.api.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode(), new g() {
                 @Override
                 public void a() {
                     Logger.i("ToponAdManager","topon onNativeAdLoaded--->",false);
                     try {
-                        showNativeAd(nativeAd,adInfo, closeCall);
+                        showNativeAd(loader[0],adInfo, closeCall);
                     }catch (Exception e){
                         e.printStackTrace();
                         if(closeCall!=null){

@@ -210,7 +210,7 @@ public class CalendarReminderManager {
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE,
-                        "calendar_location")
+                        CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
         // A null Uri from the provider gives -1; otherwise the new row id.
         Uri result = context.getContentResolver().insert(calendarUri, value);
@@ -311,10 +311,13 @@ public class CalendarReminderManager {
             //更新事件本身
             //(pId)标识，该标识指定将被更新的行
             String pId[] = {String.valueOf(eventId)};
-            // The update count is only logged; the method goes on even when zero rows matched.
             int updatedEventRet = context.getContentResolver().update(
                     CalendarContract.Events.CONTENT_URI, eventContentValue,
                     "(" + CalendarContract.Events._ID + " = ?)", pId);
+            if (updatedEventRet <= 0) {
+                Logger.i(TAG, "updateCalendarEvent failed,no event updated...", false);
+                return -1;
+            }
 
             //若需要修改事件提醒则先删除旧提醒
             //(pId)标识，该标识指定将被删除的行
@@ -331,13 +334,13 @@ public class CalendarReminderManager {
             // Runs on every update; with no advance times it adds a 0-minute reminder.
             long addAdvanceRet = addReminders(context, eventId, event.getAdvanceTimes());
             Logger.i(TAG, "updateCalendarEvent updatedEventRet：" + updatedEventRet + ", addAdvanceRet:" + addAdvanceRet, false);
+            // eventId, or -1 when the reminders could not be added.
+            return addAdvanceRet;
         } catch (Exception e) {
             Logger.i(TAG, "updateCalendarEvent exception...", false);
             e.printStackTrace();
         }
-        // Returns eventId whatever the update, delete and reminder results were, even after an
-        // exception.
-        return eventId;
+        return -1;
     }
 
     /**
