@@ -1,7 +1,7 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.a_2;
-import com.a.a.a.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.v.service.lib.base.log.Logger;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BaseRequest<T> {
      * Sends params to domainUrl + apiPrefix + url. Status 800 and status 403 can each lead to at
      * most one resend through this same method.
      */
-    public void sendRequest(final String url, final r params, final List<String> signList, final Class<T> clazz, final ResultCallback<T> callback) {
+    public void sendRequest(final String url, final RequestParams params, final List<String> signList, final Class<T> clazz, final ResultCallback<T> callback) {
         // Every call bumps both counters, including resends, so the first send sees 1 and a resend
         // sees 2. An 800 resend also uses up the single 403 switch.
         requestCount++;
@@ -97,21 +97,21 @@ public class BaseRequest<T> {
         Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params,false);
 
         // A new client per send, so the header values are read from HeaderManager at send time.
-        com.a.a.a.a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addCommonHeaders(client);
 
         // Retries reuse the caller's sign list, without this send's timestamp entry
         final List<String> retrySignList = signList;
         // The handler decrypts the body only when this send was encrypted, and it follows the
         // possibly inverted flag.
-        client.a(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
+        client.post(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
             @Override
-            public void a(int statusCode, Header[] headers, String rawJsonData, T response) {
-                onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, T response) {
+                BaseRequest.this.onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
                 // On the first send only, status 800 re-initialises the session and resends
                 // whether init succeeds or fails. A failed init flips encryption on the resend.
                 if (statusCode == 800 && requestCount <= 1) {
@@ -148,7 +148,7 @@ public class BaseRequest<T> {
                     });
                 } else {
                     // Any other status, or a second 800 or 403, ends in onFailure with code4004.
-                    onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
+                    BaseRequest.this.onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
                 }
             }
         });
@@ -158,37 +158,37 @@ public class BaseRequest<T> {
      * WZ-TCODE goes through getTcodeUrlEncode before it is set. Every other header is sent as
      * HeaderManager returns it.
      */
-    private void addCommonHeaders(com.a.a.a.a_2 client) {
+    private void addCommonHeaders(AsyncHttpClient client) {
         String wzPlatform = HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM");
-        client.a("WZ-PLATFORM", wzPlatform);
+        client.addHeader("WZ-PLATFORM", wzPlatform);
         String wzModule = HeaderManager.getInstance().getHeaderValue("WZ-MODULE");
-        client.a("WZ-MODULE", wzModule);
+        client.addHeader("WZ-MODULE", wzModule);
         String wzVersion = HeaderManager.getInstance().getHeaderValue("WZ-VERSION");
-        client.a("WZ-VERSION", wzVersion);
+        client.addHeader("WZ-VERSION", wzVersion);
         String wzImei = HeaderManager.getInstance().getHeaderValue("WZ-IMEI");
-        client.a("WZ-IMEI", wzImei);
+        client.addHeader("WZ-IMEI", wzImei);
         String wzMac = HeaderManager.getInstance().getHeaderValue("WZ-MAC");
-        client.a("WZ-MAC", wzMac);
+        client.addHeader("WZ-MAC", wzMac);
         String wzGyro = HeaderManager.getInstance().getHeaderValue("WZ-GYRO");
-        client.a("WZ-GYRO", wzGyro);
+        client.addHeader("WZ-GYRO", wzGyro);
         String wzDeviceBrand = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND");
-        client.a("WZ-DEVICE-BRAND", wzDeviceBrand);
+        client.addHeader("WZ-DEVICE-BRAND", wzDeviceBrand);
         String wzModel = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL");
-        client.a("WZ-DEVICE-MODEL", wzModel);
+        client.addHeader("WZ-DEVICE-MODEL", wzModel);
         String wzDeviceVersion = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION");
-        client.a("WZ-DEVICE-VERSION", wzDeviceVersion);
+        client.addHeader("WZ-DEVICE-VERSION", wzDeviceVersion);
         String uaString = HeaderManager.getInstance().getHeaderValue("User-Agent");
-        client.a("User-Agent", uaString);
+        client.addHeader("User-Agent", uaString);
         String wzTcodeServiceString = HeaderManager.getInstance().getHeaderValue("WZ-TCODE");
-        client.a("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
+        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
         String wzTokenString = HeaderManager.getInstance().getHeaderValue("WZ_TOKEN");
-        client.a("WZ_TOKEN", wzTokenString);
+        client.addHeader("WZ_TOKEN", wzTokenString);
         String wzPackageString = HeaderManager.getInstance().getHeaderValue("WZ-PKG");
-        client.a("WZ-PKG", wzPackageString);
+        client.addHeader("WZ-PKG", wzPackageString);
         String wzOaid = HeaderManager.getInstance().getHeaderValue("WZ-OAID");
-        client.a("WZ-OAID", wzOaid);
+        client.addHeader("WZ-OAID", wzOaid);
         String wzDidString = HeaderManager.getInstance().getHeaderValue("WZ-DID");
-        client.a("WZ-DID", wzDidString);
+        client.addHeader("WZ-DID", wzDidString);
     }
 
     /**
@@ -209,13 +209,13 @@ public class BaseRequest<T> {
         Logger.i("BaseRequest", "BaseRequest check url:" + url + " ,isNeedEncrypt:" + isNeedEncrypt + " ,requestCount:" + requestCount,false);
 
         final String fullUrl = domainUrl + apiPrefix + url;
-        r params = null;
+        RequestParams params = null;
         if (isNeedEncrypt) {
             String timestamp = WZManager.getInstance().buildRequestId();
             // The signed string is just "timestamp=<id>".
             String originSign = joinKeyValue("timestamp", timestamp);
             Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,originSign:" + originSign,false);
-            params = new r();
+            params = new RequestParams();
             addSignParams(params, originSign, timestamp);
         }
 
@@ -225,17 +225,17 @@ public class BaseRequest<T> {
             Logger.i("BaseRequest", "BaseRequest start url:" + fullUrl + " ,params:" + params.toString(),false);
         }
 
-        com.a.a.a.a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addCommonHeaders(client);
 
-        client.a(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
+        client.post(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
             @Override
-            public void a(int statusCode, Header[] headers, String rawJsonData, T response) {
-                onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, T response) {
+                BaseRequest.this.onSuccess(fullUrl, statusCode, headers, rawJsonData, response, callback);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T response) {
                 if (statusCode == 800 && requestCount <= 1) {
                     String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", message,false);
@@ -267,7 +267,7 @@ public class BaseRequest<T> {
                         }
                     });
                 }else {
-                    onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
+                    BaseRequest.this.onFailure(fullUrl, statusCode, headers, throwable, rawJsonData, response, callback);
                 }
             }
         });
@@ -324,14 +324,14 @@ public class BaseRequest<T> {
     }
 
     /**
-     * Assigning a new r only changes the local variable, so sign and timestamp reach the request
+     * Assigning a new RequestParams only changes the local variable, so sign and timestamp reach the request
      * only when the caller passes non-null params. On an exception the request still goes out
      * without these fields.
      */
-    private void addSignParams(r params, String originSign, String timestamp) {
+    private void addSignParams(RequestParams params, String originSign, String timestamp) {
         try {
             if (params == null) {
-                params = new r();
+                params = new RequestParams();
             }
             // The sign is the upper-cased hash of the sorted, "&"-joined string.
             String sign = SignUtil.hash(originSign).toUpperCase();

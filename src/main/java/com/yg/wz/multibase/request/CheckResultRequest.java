@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.v.service.lib.base.utils.FastJsonUtil;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class CheckResultRequest extends BaseRequest<CheckResultResponse> {
      * field holding the JSON of EfCheckResultRequest.
      */
     public void submitCheckResults() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         String checkResultsJson = null;
         if (checkResults != null && !checkResults.isEmpty()) {
             checkResultsJson = FastJsonUtil.toJson(checkResults);

@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class CjInfoRequest extends BaseRequest<CjInfoResponse> {
      * call because BaseRequest appends the timestamp to it.
      */
     public void fetchCjInfo() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("packagename", packageName);
 
         List<String> signList = new ArrayList<>();

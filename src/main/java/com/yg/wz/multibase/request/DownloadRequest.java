@@ -1,7 +1,7 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.a_2;
-import com.a.a.a.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.v.service.lib.base.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -33,14 +33,14 @@ public class DownloadRequest {
     }
 
     public void start(){
-        com.a.a.a.a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addCommonHeaders(client);
 
         //Download all file types
         String[] allowedTypes = new String[] { ".*" };
-        client.a(url, new h(allowedTypes) {
+        client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 // The length checked later is the size of the received array, not a header value.
                 long httpContentLength = binaryData.length;
                 Logger.i("DownloadRequest", "DownloadRequest onSuccess,file totalLength:" + httpContentLength,false);
@@ -72,7 +72,7 @@ public class DownloadRequest {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 Logger.i("DownloadRequest", "DownloadRequest onFailure,statusCode:" + statusCode,false);
                 if (callback != null) {
                     callback.onStatusChanged(statusCode, "下载失败", url, filePath);
@@ -80,16 +80,16 @@ public class DownloadRequest {
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 if (callback != null) {
                     callback.onSizeChanged(bytesWritten, totalSize);
                 }
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
 
             @Override
-            public void a(int retryNo) {
-                super.a(retryNo);
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
             }
         });
     }
@@ -97,38 +97,38 @@ public class DownloadRequest {
     /**
      * The same header set, in the same order, as BaseRequest uses.
      */
-    private void addCommonHeaders(com.a.a.a.a_2 client) {
+    private void addCommonHeaders(AsyncHttpClient client) {
         String wzPlatform = HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM");
-        client.a("WZ-PLATFORM", wzPlatform);
+        client.addHeader("WZ-PLATFORM", wzPlatform);
         String wzModule = HeaderManager.getInstance().getHeaderValue("WZ-MODULE");
-        client.a("WZ-MODULE", wzModule);
+        client.addHeader("WZ-MODULE", wzModule);
         String wzVersion = HeaderManager.getInstance().getHeaderValue("WZ-VERSION");
-        client.a("WZ-VERSION", wzVersion);
+        client.addHeader("WZ-VERSION", wzVersion);
         String wzImei = HeaderManager.getInstance().getHeaderValue("WZ-IMEI");
-        client.a("WZ-IMEI", wzImei);
+        client.addHeader("WZ-IMEI", wzImei);
         String wzMac = HeaderManager.getInstance().getHeaderValue("WZ-MAC");
-        client.a("WZ-MAC", wzMac);
+        client.addHeader("WZ-MAC", wzMac);
         String wzGyro = HeaderManager.getInstance().getHeaderValue("WZ-GYRO");
-        client.a("WZ-GYRO", wzGyro);
+        client.addHeader("WZ-GYRO", wzGyro);
         String wzDeviceBrand = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND");
-        client.a("WZ-DEVICE-BRAND", wzDeviceBrand);
+        client.addHeader("WZ-DEVICE-BRAND", wzDeviceBrand);
         String wzModel = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL");
-        client.a("WZ-DEVICE-MODEL", wzModel);
+        client.addHeader("WZ-DEVICE-MODEL", wzModel);
         String wzDeviceVersion = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION");
-        client.a("WZ-DEVICE-VERSION", wzDeviceVersion);
+        client.addHeader("WZ-DEVICE-VERSION", wzDeviceVersion);
         String uaString = HeaderManager.getInstance().getHeaderValue("User-Agent");
-        client.a("User-Agent", uaString);
+        client.addHeader("User-Agent", uaString);
         String wzTcodeServiceString = HeaderManager.getInstance().getHeaderValue("WZ-TCODE");
-        client.a("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
+        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
 
         String wzTokenString = HeaderManager.getInstance().getHeaderValue("WZ_TOKEN");
-        client.a("WZ_TOKEN", wzTokenString);
+        client.addHeader("WZ_TOKEN", wzTokenString);
         String wzPackageString = HeaderManager.getInstance().getHeaderValue("WZ-PKG");
-        client.a("WZ-PKG", wzPackageString);
+        client.addHeader("WZ-PKG", wzPackageString);
         String wzOaid = HeaderManager.getInstance().getHeaderValue("WZ-OAID");
-        client.a("WZ-OAID", wzOaid);
+        client.addHeader("WZ-OAID", wzOaid);
         String wzDeviceId = HeaderManager.getInstance().getHeaderValue("WZ-DID");
-        client.a("WZ-DID", wzDeviceId);
+        client.addHeader("WZ-DID", wzDeviceId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class InnerLogRequest extends BaseRequest<BaseResponse> {
      * Sends the ad event with the AdInfo fields.
      */
     public void execute() {
-        r params = buildParams();
+        RequestParams params = buildParams();
         if (adInfo != null) {
             params.put("platform", adInfo.getAdvPlatform());
             params.put("code", adInfo.getAdvCode());
@@ -75,8 +75,8 @@ public class InnerLogRequest extends BaseRequest<BaseResponse> {
         return StringUtil.isNull(token) ? "/inner/unloginlog" : "/inner/log";
     }
 
-    private r buildParams() {
-        r params = new r();
+    private RequestParams buildParams() {
+        RequestParams params = new RequestParams();
         params.put("event", event);
         params.put("aid", aid);
         params.put("location", location);

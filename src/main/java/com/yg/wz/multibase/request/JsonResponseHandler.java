@@ -3,6 +3,7 @@ package com.yg.wz.multibase.request;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.v.service.lib.base.utils.FastJsonUtil;
 
 import com.yg.wz.multibase.uitls.CryptoUtil;
@@ -10,7 +11,7 @@ import com.yg.wz.multibase.uitls.CryptoUtil;
 /**
  * Turns the body into respClass, decrypting it first when the request went out encrypted.
  */
-public abstract class JsonResponseHandler<T> extends com.a.a.a.g<T> {
+public abstract class JsonResponseHandler<T> extends BaseJsonHttpResponseHandler<T> {
     private final String tag;
     private Class<T> respClass;
     private boolean isEncrypted = false;
@@ -22,7 +23,7 @@ public abstract class JsonResponseHandler<T> extends com.a.a.a.g<T> {
     }
 
     @Override
-    protected T a(String rawJsonData, boolean isFailure) {
+    protected T parseResponse(String rawJsonData, boolean isFailure) {
         // Failure bodies and empty bodies yield null. BaseRequest.onSuccess then decides by url
         // and status.
         if(isFailure || TextUtils.isEmpty(rawJsonData)){

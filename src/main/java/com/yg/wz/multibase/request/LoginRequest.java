@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class LoginRequest extends BaseRequest<LoginResponse> {
     }
 
     public void execute() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("appid", appId);
         params.put("code", code);
         params.put("token", token);

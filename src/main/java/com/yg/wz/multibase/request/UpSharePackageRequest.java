@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class UpSharePackageRequest extends BaseRequest<BaseResponse> {
     }
 
     public void execute() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("packagename", packagename);
         params.put("appid", appid);
         params.put("sid", sid);

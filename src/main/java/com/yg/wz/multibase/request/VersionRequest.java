@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class VersionRequest extends BaseRequest<UpgradeResponse> {
     }
 
     public void execute() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("token", loginToken);
 
         List<String> signList = new ArrayList<>();

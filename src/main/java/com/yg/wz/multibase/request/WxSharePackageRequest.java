@@ -1,6 +1,6 @@
 package com.yg.wz.multibase.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class WxSharePackageRequest extends BaseRequest<SharePackageRuleResponse>
     }
 
     public void execute() {
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("type", type);
         params.put("from", from);
 
