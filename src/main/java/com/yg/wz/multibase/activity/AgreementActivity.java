@@ -26,7 +26,7 @@ public class AgreementActivity extends WZBaseActivity {
 
     @Override
     protected void onCreateInitData(Bundle savedInstanceState) {
-        BaseWebView webView = (BaseWebView) findViewById(R.id.web_agreement);
+        BaseWebView webView = findViewById(R.id.web_agreement);
         webView.loadUrl(BaseRequest.domainUrl + BaseRequest.apiPrefix + "/h5/agreement.html");
     }
 

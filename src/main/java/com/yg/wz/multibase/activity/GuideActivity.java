@@ -24,7 +24,7 @@ public class GuideActivity extends WZBaseActivity {
     @Override
     protected void onCreateFindView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_guide_layout);
-        pageView = (ImageView) findViewById(R.id.iv_guide_page);
+        pageView = findViewById(R.id.iv_guide_page);
     }
 
     @Override

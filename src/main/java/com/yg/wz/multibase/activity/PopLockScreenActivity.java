@@ -3,6 +3,7 @@ package com.yg.wz.multibase.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -40,7 +41,7 @@ public class PopLockScreenActivity extends Activity {
                 .setSwipeBackEnable(true)
                 .setSwipeEdgePercent(0.5f)
                 .setSwipeSensitivity(0.5f)
-                .setScrimColor(0)
+                .setScrimColor(Color.TRANSPARENT)
                 .setClosePercent(0.5f);
     }
 

@@ -1,6 +1,7 @@
 package com.yg.wz.multibase.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class PopLockScreenActivityOld extends AppCompatActivity {
                 .setSwipeEdge(200)
                 .setSwipeEdgePercent(0.5f)
                 .setSwipeSensitivity(0.5f)
-                .setScrimColor(0)
+                .setScrimColor(Color.TRANSPARENT)
                 .setClosePercent(0.8f)
                 .setSwipeRelateEnable(false)
                 .setSwipeRelateOffset(500)
@@ -58,7 +59,7 @@ public class PopLockScreenActivityOld extends AppCompatActivity {
                     public void onEdgeTouch() {}
 
                     @Override
-                    public void onScroll(float fraction, int direct) {}
+                    public void onScroll(float fraction, int px) {}
 
                     @Override
                     public void onScrollToClose() {
@@ -73,8 +74,8 @@ public class PopLockScreenActivityOld extends AppCompatActivity {
 
     private void setupWindow(Window window) {
         WindowManager.LayoutParams winParams = window.getAttributes();
-        // FLAG_TRANSLUCENT_STATUS exists from API 19, so "> 18" means API 19 and up.
-        if (Build.VERSION.SDK_INT > 18) {
+        // FLAG_TRANSLUCENT_STATUS exists from API 19, so "> JELLY_BEAN_MR2" (18) means API 19 and up.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.setAttributes(winParams);

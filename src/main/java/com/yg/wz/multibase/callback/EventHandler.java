@@ -6,9 +6,9 @@ package com.yg.wz.multibase.callback;
  * complete to onToggle, or onData when null, video end to onResume).
  */
 public interface EventHandler {
-    void onMessage(String event, String data, String adCode);
+    void onMessage(String code, String extCode, String msg);
 
-    void onToggle(boolean active);
+    void onToggle(boolean success);
 
     void onResume();
 

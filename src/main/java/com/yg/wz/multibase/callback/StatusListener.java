@@ -1,10 +1,10 @@
 package com.yg.wz.multibase.callback;
 
 public interface StatusListener {
-    void onStatusChanged(int status, String msg, String arg1, String arg2);
+    void onStatusChanged(int errorCode, String errorMsg, String url, String filePath);
     /**
-     * Size arrives with its divisor as two longs, and the listener does any division itself.
+     * Download progress: current is the bytes received so far, total the total size.
      */
-    void onSizeChanged(long size, long divisor);
-    void onInfo(String tag, String data);
+    void onSizeChanged(long current, long total);
+    void onInfo(String url, String filePath);
 }

@@ -7,8 +7,8 @@ public interface TextListener {
     /**
      * 文本结果回调
      *
-     * @param original 原始文本
-     * @param result 结果文本
+     * @param tag 调用方传入的标识
+     * @param text 结果文本
      */
-    void onTextResult(String original, String result);
+    void onTextResult(String tag, String text);
 }

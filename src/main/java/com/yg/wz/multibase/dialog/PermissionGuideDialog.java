@@ -61,7 +61,7 @@ public class PermissionGuideDialog extends BaseDialog
     protected void onCreateFindView(Bundle savedInstanceState)
     {
         setContentView(R.layout.dialog_permission_guide_layout);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_permission_root_layout);
+        RelativeLayout rootLayout = findViewById(R.id.rl_permission_root_layout);
         // The install variant is wider: 680 scaled units instead of 640.
         if ("2".equals(type))
         {
@@ -71,20 +71,20 @@ public class PermissionGuideDialog extends BaseDialog
             rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(640);
         }
         rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        TextView topTitle = (TextView) findViewById(R.id.tv_permission_top_title);
+        TextView topTitle = findViewById(R.id.tv_permission_top_title);
         ViewCalculateUtil.setViewLayoutParam(topTitle,ViewGroup.LayoutParams.MATCH_PARENT,120,0,0,0,0);
         ViewCalculateUtil.setTextSize(topTitle,48);
 
-        RelativeLayout midLayout = (RelativeLayout) findViewById(R.id.rl_permission_mid_layout);
+        RelativeLayout midLayout = findViewById(R.id.rl_permission_mid_layout);
         ViewCalculateUtil.setViewLayoutParam(midLayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0);
         ViewCalculateUtil.setViewPadding(midLayout,40,40,40,40);
 
-        MaxHeightScrollView scrollView = (MaxHeightScrollView) findViewById(R.id.scroll_view_max);
+        MaxHeightScrollView scrollView = findViewById(R.id.scroll_view_max);
         // The height is capped so that a long message scrolls rather than pushing the button bar
         // off screen.
         scrollView.setMaxHeight(UIUtils.getInstance(context).getHeight(270));
 
-        midText = (TextView) findViewById(R.id.tv_permission_mid_text);
+        midText = findViewById(R.id.tv_permission_mid_text);
         ViewCalculateUtil.setTextSize(midText,30);
         ViewCalculateUtil.setViewGroupLayoutParam(midText,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // When StringUtil.isNull reports the message as missing, the default tip string from
@@ -96,7 +96,7 @@ public class PermissionGuideDialog extends BaseDialog
         {
             midText.setText(message);
         }
-        ImageView tipImgView = (ImageView) findViewById(R.id.iv_permission_mid_img);
+        ImageView tipImgView = findViewById(R.id.iv_permission_mid_img);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tipImgView.getLayoutParams();
         if ("2".equals(type))
         {
@@ -113,17 +113,17 @@ public class PermissionGuideDialog extends BaseDialog
             lp.topMargin = UIUtils.getInstance(context).getHeight(10);
             tipImgView.setImageResource(R.drawable.normal_permission_tip);
         }
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_permission_bottom_layout);
+        bottomLayout = findViewById(R.id.rl_permission_bottom_layout);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout,ViewGroup.LayoutParams.MATCH_PARENT,160,0,0,0,0);
 
-        cancelView = (TextView) findViewById(R.id.tv_permission_bottom_left_cancel);
+        cancelView = findViewById(R.id.tv_permission_bottom_left_cancel);
         ViewCalculateUtil.setViewLayoutParam(cancelView,ViewGroup.LayoutParams.WRAP_CONTENT,88,0,0,80,0);
         ViewCalculateUtil.setTextSize(cancelView,32);
 
-        okLayout = (LinearLayout) findViewById(R.id.ll_permission_bottom_right_layout);
+        okLayout = findViewById(R.id.ll_permission_bottom_right_layout);
         ViewCalculateUtil.setViewLayoutParam(okLayout,258,88,0,0,0,70);
 
-        TextView okView = (TextView) findViewById(R.id.tv_permission_bottom_right_ok);
+        TextView okView = findViewById(R.id.tv_permission_bottom_right_ok);
         ViewCalculateUtil.setTextSize(okView,32);
     }
 

@@ -37,11 +37,11 @@ public class PopInfoDialog extends BaseDialog
     protected void onCreateFindView(Bundle savedInstanceState)
     {
         setContentView(R.layout.dialog_pop_info_layout);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_pop_info_root_layout);
+        RelativeLayout rootLayout = findViewById(R.id.rl_pop_info_root_layout);
         ViewCalculateUtil.setViewPadding(rootLayout,30,30,0,0);
 
-        contentImage = (ImageView) findViewById(R.id.iv_pop_info_content_img);
-        closeImage = (ImageView) findViewById(R.id.iv_pop_info_close_img);
+        contentImage = findViewById(R.id.iv_pop_info_content_img);
+        closeImage = findViewById(R.id.iv_pop_info_close_img);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeImage.getLayoutParams();
         // The close button is square: both sides are 55 units, scaled by the width factor.
         lp.width = UIUtils.getInstance(getContext()).getWidth(55);

@@ -47,34 +47,34 @@ public class PrivacyDialog extends BaseDialog
     protected void onCreateFindView(Bundle savedInstanceState)
     {
         setContentView(R.layout.dialog_privacy_layout);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_privacy_root_layout);
+        RelativeLayout rootLayout = findViewById(R.id.rl_privacy_root_layout);
         rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(600);
         rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        TextView topTitle = (TextView) findViewById(R.id.tv_privacy_top_title);
+        TextView topTitle = findViewById(R.id.tv_privacy_top_title);
         ViewCalculateUtil.setViewLayoutParam(topTitle,ViewGroup.LayoutParams.MATCH_PARENT,100,0,0,0,0);
         ViewCalculateUtil.setTextSize(topTitle,34);
 
-        RelativeLayout midLayout = (RelativeLayout) findViewById(R.id.rl_privacy_mid_layout);
+        RelativeLayout midLayout = findViewById(R.id.rl_privacy_mid_layout);
         ViewCalculateUtil.setViewPadding(midLayout,10,10,40,40);
 
-        MaxHeightScrollView scrollView = (MaxHeightScrollView) findViewById(R.id.scroll_view_max);
+        MaxHeightScrollView scrollView = findViewById(R.id.scroll_view_max);
         // The policy text can be long, so its cap (580) is much higher than in the other dialogs.
         scrollView.setMaxHeight(UIUtils.getInstance(context).getHeight(580));
 
-        contentText = (TextView) findViewById(R.id.tv_privacy_mid_text);
+        contentText = findViewById(R.id.tv_privacy_mid_text);
         ViewCalculateUtil.setTextSize(contentText,28);
         // Adds a fixed extra gap of 28 scaled units between lines; the multiplier of 1 leaves the
         // base height unchanged.
         contentText.setLineSpacing(UIUtils.getInstance(context).getHeight(28),1f);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_privacy_bottom_layout);
+        bottomLayout = findViewById(R.id.rl_privacy_bottom_layout);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout,ViewGroup.LayoutParams.MATCH_PARENT,190,0,0,0,0);
 
-        cancelView = (TextView) findViewById(R.id.tv_privacy_bottom_left_cancel);
+        cancelView = findViewById(R.id.tv_privacy_bottom_left_cancel);
         ViewCalculateUtil.setViewLayoutParam(cancelView,200,60,20,0,0,0);
         ViewCalculateUtil.setTextSize(cancelView,30);
 
-        sureView = (TextView) findViewById(R.id.tv_privacy_bottom_right_sure);
+        sureView = findViewById(R.id.tv_privacy_bottom_right_sure);
         ViewCalculateUtil.setViewLayoutParam(sureView,450,60,20,0,0,0);
         ViewCalculateUtil.setTextSize(sureView,30);
     }
@@ -94,7 +94,7 @@ public class PrivacyDialog extends BaseDialog
         // the string is shorter than 58 characters, setSpan throws.
         String content = context.getResources().getString(R.string.privacy_content);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-        ClickableSpan clickableSpan1 = new ClickableSpan()
+        ClickableSpan agreementSpan = new ClickableSpan()
         {
             @Override
             public void onClick(View widget)
@@ -113,7 +113,7 @@ public class PrivacyDialog extends BaseDialog
             }
         };
         //角标从0开始,区间左闭右开
-        spannableStringBuilder.setSpan(clickableSpan1,47,58, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(agreementSpan,47,58, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(underlineSpan,47,58, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.setText(spannableStringBuilder);
         // Without LinkMovementMethod, taps never reach the ClickableSpan, and the agreement screen

@@ -79,53 +79,53 @@ public class RedResultDialog extends BaseDialog {
         setContentView(R.layout.dialog_red_result_layout);
 
         // 根结点
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_red_result_root_layout);
+        rootLayout = findViewById(R.id.rl_red_result_root_layout);
         // Width is fixed at 630 units and height follows the content, so the 490-unit top and ad
         // blocks set the overall height.
         rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(630);
         rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // 顶部背景框
-        topBgLayout = (RelativeLayout) findViewById(R.id.rl_top_bg_layout);
+        topBgLayout = findViewById(R.id.rl_top_bg_layout);
         RelativeLayout.LayoutParams topBgParams = (RelativeLayout.LayoutParams) topBgLayout.getLayoutParams();
         topBgParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         topBgParams.height = UIUtils.getInstance(context).getWidth(490);
 
         // 顶部红包
-        LinearLayout topRedLayout = (LinearLayout) findViewById(R.id.ll_top_red_layout);
+        LinearLayout topRedLayout = findViewById(R.id.ll_top_red_layout);
         RelativeLayout.LayoutParams topRedParams = (RelativeLayout.LayoutParams) topRedLayout.getLayoutParams();
         // The red packet row is offset from the bottom of the top block. ReminderDialog offsets it
         // from the top instead.
         topRedParams.bottomMargin = UIUtils.getInstance(context).getWidth(80);
 
         // 顶部左侧图标
-        topLeftImg = (ImageView) findViewById(R.id.iv_top_left_img);
+        topLeftImg = findViewById(R.id.iv_top_left_img);
         LinearLayout.LayoutParams topLeftParams = (LinearLayout.LayoutParams) topLeftImg.getLayoutParams();
         topLeftParams.width = UIUtils.getInstance(context).getWidth(50);
         topLeftParams.height = UIUtils.getInstance(context).getWidth(50);
 
         // 顶部右侧文字
-        topRightText = (TextView) findViewById(R.id.tv_top_right_text);
+        topRightText = findViewById(R.id.tv_top_right_text);
         LinearLayout.LayoutParams topRightParams = (LinearLayout.LayoutParams) topRightText.getLayoutParams();
         topRightParams.height = UIUtils.getInstance(context).getWidth(50);
         topRightParams.leftMargin = UIUtils.getInstance(context).getWidth(20);
         ViewCalculateUtil.setTextSize(topRightText, 38);
 
         // 中间图标
-        midImg = (ImageView) findViewById(R.id.iv_mid_img);
+        midImg = findViewById(R.id.iv_mid_img);
         RelativeLayout.LayoutParams midParams = (RelativeLayout.LayoutParams) midImg.getLayoutParams();
         midParams.width = UIUtils.getInstance(context).getWidth(200);
         midParams.height = UIUtils.getInstance(context).getWidth(100);
 
         // 底部领取按钮
-        receiveBtn = (ImageView) findViewById(R.id.iv_bottom_receive_btn);
+        receiveBtn = findViewById(R.id.iv_bottom_receive_btn);
         RelativeLayout.LayoutParams receiveParams = (RelativeLayout.LayoutParams) receiveBtn.getLayoutParams();
         receiveParams.bottomMargin = UIUtils.getInstance(context).getWidth(50);
         receiveParams.width = UIUtils.getInstance(context).getWidth(290);
         receiveParams.height = UIUtils.getInstance(context).getWidth(90);
 
         // 底部广告部分
-        adLayout = (RelativeLayout) findViewById(R.id.rl_bottom_ad_layout);
+        adLayout = findViewById(R.id.rl_bottom_ad_layout);
         RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
         adParams.height = UIUtils.getInstance(context).getWidth(490);
         adParams.topMargin = UIUtils.getInstance(context).getHeight(20);
@@ -172,10 +172,9 @@ public class RedResultDialog extends BaseDialog {
         adInfo.setAdContainer(adLayout);
         AdvManager.getInstance().refreshThenShowInfoFlowAd(adInfo, new AdCallback(adInfo, reporter));
 
-        Random random = new Random();
         // nextInt(3) gives 0, 1 or 2, and 0 is remapped to 2. The delay is therefore 1 s with
         // chance 1/3 or 2 s with chance 2/3, and never 0.
-        int randomTime = random.nextInt(3);
+        int randomTime = new Random().nextInt(3);
         if(randomTime <= 0){
             randomTime = 2;
         }

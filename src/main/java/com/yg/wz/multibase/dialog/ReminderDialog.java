@@ -77,45 +77,45 @@ public class ReminderDialog extends BaseDialog {
         setContentView(R.layout.dialog_reminder_layout);
 
         // 根结点
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_red_result_root_layout);
+        rootLayout = findViewById(R.id.rl_red_result_root_layout);
         rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(630);
         rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // 顶部背景框
-        topBgLayout = (RelativeLayout) findViewById(R.id.rl_top_bg_layout);
+        topBgLayout = findViewById(R.id.rl_top_bg_layout);
         RelativeLayout.LayoutParams topBgParams = (RelativeLayout.LayoutParams) topBgLayout.getLayoutParams();
         topBgParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         topBgParams.height = UIUtils.getInstance(context).getWidth(490);
 
         // 顶部红包
-        LinearLayout topRedLayout = (LinearLayout) findViewById(R.id.ll_top_red_layout);
+        LinearLayout topRedLayout = findViewById(R.id.ll_top_red_layout);
         RelativeLayout.LayoutParams topRedParams = (RelativeLayout.LayoutParams) topRedLayout.getLayoutParams();
         // Unlike RedResultDialog, the red packet row is offset from the top of the top block here.
         topRedParams.topMargin = UIUtils.getInstance(context).getWidth(80);
 
         // 顶部右侧文字
-        topRightText = (TextView) findViewById(R.id.tv_top_right_text);
+        topRightText = findViewById(R.id.tv_top_right_text);
         LinearLayout.LayoutParams topRightParams = (LinearLayout.LayoutParams) topRightText.getLayoutParams();
         topRightParams.leftMargin = UIUtils.getInstance(context).getWidth(30);
         topRightParams.rightMargin = UIUtils.getInstance(context).getWidth(30);
         ViewCalculateUtil.setTextSize(topRightText, 32);
 
         // 顶部关闭按钮
-        closeBtn = (ImageView) findViewById(R.id.iv_top_close_btn);
+        closeBtn = findViewById(R.id.iv_top_close_btn);
         RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeBtn.getLayoutParams();
         closeParams.width = UIUtils.getInstance(context).getWidth(70);
         closeParams.height = UIUtils.getInstance(context).getWidth(70);
         closeParams.rightMargin = UIUtils.getInstance(context).getWidth(10);
 
         // 底部领取按钮
-        receiveBtn = (ImageView) findViewById(R.id.iv_bottom_receive_btn);
+        receiveBtn = findViewById(R.id.iv_bottom_receive_btn);
         RelativeLayout.LayoutParams receiveParams = (RelativeLayout.LayoutParams) receiveBtn.getLayoutParams();
         receiveParams.width = UIUtils.getInstance(context).getWidth(290);
         receiveParams.height = UIUtils.getInstance(context).getWidth(90);
         receiveParams.bottomMargin = UIUtils.getInstance(context).getWidth(50);
 
         // 底部广告部分
-        adLayout = (RelativeLayout) findViewById(R.id.rl_bottom_ad_layout);
+        adLayout = findViewById(R.id.rl_bottom_ad_layout);
         RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
         adParams.height = UIUtils.getInstance(context).getWidth(490);
         adParams.topMargin = UIUtils.getInstance(context).getHeight(20);
@@ -167,10 +167,9 @@ public class ReminderDialog extends BaseDialog {
         adInfo.setAdContainer(adLayout);
         AdvManager.getInstance().refreshThenShowInfoFlowAd(adInfo, new AdCallback(adInfo, reporter));
 
-        Random random = new Random();
         // Values 0, 1 and 2 are possible, and 0 becomes 2, so the button appears after 1 s (1/3)
         // or 2 s (2/3).
-        int randomTime = random.nextInt(3);
+        int randomTime = new Random().nextInt(3);
         if(randomTime <= 0){
             randomTime = 2;
         }

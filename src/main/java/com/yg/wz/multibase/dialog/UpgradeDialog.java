@@ -85,23 +85,23 @@ public class UpgradeDialog extends BaseDialog
     protected void onCreateFindView(Bundle savedInstanceState)
     {
         setContentView(R.layout.dialog_plugin_app_download_layout);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_root_layout);
+        RelativeLayout rootLayout = findViewById(R.id.rl_upgrade_root_layout);
         rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(600);
         rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        ImageView topImageView = (ImageView) findViewById(R.id.iv_upgrade_top_img);
+        ImageView topImageView = findViewById(R.id.iv_upgrade_top_img);
         ViewCalculateUtil.setViewLayoutParam(topImageView,ViewGroup.LayoutParams.MATCH_PARENT,170,0,0,0,0);
 
-        TextView tipText = (TextView) findViewById(R.id.tv_normap_download_top_tip);
+        TextView tipText = findViewById(R.id.tv_normap_download_top_tip);
         ViewCalculateUtil.setViewLayoutParam(tipText,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,100);
         ViewCalculateUtil.setTextSize(tipText,48);
 
-        RelativeLayout midLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_mid_layout);
+        RelativeLayout midLayout = findViewById(R.id.rl_upgrade_mid_layout);
         ViewCalculateUtil.setViewLayoutParam(midLayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0);
         ViewCalculateUtil.setViewPadding(midLayout,60,70,60,60);
 
-        MaxHeightScrollView scrollView = (MaxHeightScrollView) findViewById(R.id.scroll_view_max);
+        MaxHeightScrollView scrollView = findViewById(R.id.scroll_view_max);
         scrollView.setMaxHeight(UIUtils.getInstance(context).getHeight(270));
-        descText = (TextView) findViewById(R.id.tv_upgrade_mid_text);
+        descText = findViewById(R.id.tv_upgrade_mid_text);
         ViewCalculateUtil.setTextSize(descText,36);
         ViewCalculateUtil.setViewGroupLayoutParam(descText,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // A null description is passed straight to setText. The try block only guards the
@@ -120,45 +120,45 @@ public class UpgradeDialog extends BaseDialog
         }
         descText.setText(content);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout);
+        bottomLayout = findViewById(R.id.rl_upgrade_bottom_layout);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout,ViewGroup.LayoutParams.MATCH_PARENT,160,0,0,0,0);
 
-        cancelView = (TextView) findViewById(R.id.tv_upgrade_bottom_left_cancel);
+        cancelView = findViewById(R.id.tv_upgrade_bottom_left_cancel);
         ViewCalculateUtil.setViewLayoutParam(cancelView,ViewGroup.LayoutParams.WRAP_CONTENT,88,0,0,80,0);
         ViewCalculateUtil.setTextSize(cancelView,32);
 
-        rightLayout = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout);
+        rightLayout = findViewById(R.id.ll_upgrade_bottom_right_layout);
         ViewCalculateUtil.setViewLayoutParam(rightLayout,258,88,0,0,0,70);
 
-        TextView okView = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok);
+        TextView okView = findViewById(R.id.tv_upgrade_bottom_right_ok);
         ViewCalculateUtil.setTextSize(okView,32);
 
-        bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
+        bottomLayout1 = findViewById(R.id.rl_upgrade_bottom_layout1);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout1,ViewGroup.LayoutParams.MATCH_PARENT,160,0,0,0,0);
 
-        rightLayout1 = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout1);
+        rightLayout1 = findViewById(R.id.ll_upgrade_bottom_right_layout1);
         // The forced-upgrade bar has a single button, so it is wider (418 vs 258 units) and has no
         // side margin.
         ViewCalculateUtil.setViewLayoutParam(rightLayout1,418,88,0,0,0,0);
 
-        TextView okView1 = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok1);
+        TextView okView1 = findViewById(R.id.tv_upgrade_bottom_right_ok1);
         ViewCalculateUtil.setTextSize(okView1,32);
 
-        progressRoot = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_root_layout);
+        progressRoot = findViewById(R.id.rl_upgrade_down_progress_root_layout);
         ViewCalculateUtil.setViewLayoutParam(progressRoot,ViewGroup.LayoutParams.MATCH_PARENT,160,0,0,0,0);
         ViewCalculateUtil.setViewPadding(progressRoot,30,20,0,0);
 
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_layout);
+        RelativeLayout progressLayout = findViewById(R.id.rl_upgrade_down_progress_layout);
         ViewCalculateUtil.setViewLayoutParam(progressLayout,490,31,0,0,0,0);
         ViewCalculateUtil.setViewPadding(progressLayout,4,4,4,4);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_upgrade_down);
+        progressBar = findViewById(R.id.progress_upgrade_down);
 
-        percentText = (TextView) findViewById(R.id.tv_upgrade_down_percent_text);
+        percentText = findViewById(R.id.tv_upgrade_down_percent_text);
         ViewCalculateUtil.setViewLayoutParam(percentText,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,20,0,0,0);
         ViewCalculateUtil.setTextSize(percentText,22);
 
-        sizeText = (TextView) findViewById(R.id.tv_upgrade_down_size_text);
+        sizeText = findViewById(R.id.tv_upgrade_down_size_text);
         ViewCalculateUtil.setViewLayoutParam(sizeText,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,20,0,0,0);
         ViewCalculateUtil.setTextSize(sizeText,22);
 

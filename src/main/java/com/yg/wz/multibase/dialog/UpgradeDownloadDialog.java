@@ -42,7 +42,7 @@ public class UpgradeDownloadDialog extends BaseDialog {
 		setContentView(R.layout.dialog_upgrade_download_layout);
 
 		// 根结点
-		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_download_root_layout);
+		RelativeLayout rootLayout = findViewById(R.id.rl_upgrade_download_root_layout);
 		rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(600);
 		rootLayout.getLayoutParams().height = UIUtils.getInstance(getContext()).getHeight(300);
 		rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class UpgradeDownloadDialog extends BaseDialog {
 		});
 
 		// 升级提示文字
-		TextView topText = (TextView) findViewById(R.id.tv_upgrade_down_top_text);
+		TextView topText = findViewById(R.id.tv_upgrade_down_top_text);
 		ViewCalculateUtil.setViewLayoutParam(topText, RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 60, 0, 0, 0);
 		ViewCalculateUtil.setTextSize(topText, 36);
@@ -75,25 +75,25 @@ public class UpgradeDownloadDialog extends BaseDialog {
 		}
 
 		// 进度条大背景
-		RelativeLayout progressRootLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_root_layout);
+		RelativeLayout progressRootLayout = findViewById(R.id.rl_upgrade_down_progress_root_layout);
 		ViewCalculateUtil.setViewLayoutParam(progressRootLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 40, 60, 0, 0);
 
 		// 进度条背景
-		RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_layout);
+		RelativeLayout progressLayout = findViewById(R.id.rl_upgrade_down_progress_layout);
 		ViewCalculateUtil.setViewLayoutParam(progressLayout, 490, 31, 0, 0, 0, 0);
 		ViewCalculateUtil.setViewPadding(progressLayout, 4, 4, 4, 4);
 
-		progressBar = (ProgressBar) findViewById(R.id.progress_upgrade_down);
+		progressBar = findViewById(R.id.progress_upgrade_down);
 		// ProgressBar 没有设置宽度
 
-		percentText = (TextView) findViewById(R.id.tv_upgrade_down_percent_text);
+		percentText = findViewById(R.id.tv_upgrade_down_percent_text);
 		ViewCalculateUtil.setViewLayoutParam(percentText, RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 20, 0, 0, 0);
 		ViewCalculateUtil.setTextSize(percentText, 22);
 
 
-		sizeText = (TextView) findViewById(R.id.tv_upgrade_down_size_text);
+		sizeText = findViewById(R.id.tv_upgrade_down_size_text);
 		ViewCalculateUtil.setViewLayoutParam(sizeText, RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 20, 0, 0, 0);
 		ViewCalculateUtil.setTextSize(sizeText, 22);

@@ -99,7 +99,7 @@ public class LockScreenManager  {
         // The popup opens only when the stored value is exactly "1". A missing key yields null,
         // which fails the check.
         String configvalue = LoginTokenStore.getInstance().getValue("APP_LOCK_POP_CONFIG", null);
-        Logger.i("TAG", "checkThenPopLockActivity--->configvalue:" + configvalue);
+        Logger.i("LockScreenManager", "checkThenPopLockActivity--->configvalue:" + configvalue);
 
         if ("1".equals(configvalue)) {
             new InnerLogRequest("0701", "8", "LOCK_CONTENT_POP", true).executeSimple();

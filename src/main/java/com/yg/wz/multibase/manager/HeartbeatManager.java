@@ -2,6 +2,7 @@ package com.yg.wz.multibase.manager;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.v.service.lib.base.log.Logger;
 import com.yg.wz.multibase.callback.ResultCallback;
@@ -13,7 +14,7 @@ import com.yg.wz.multibase.request.BaseRequest;
  */
 public class HeartbeatManager {
 
-    private static final long HEARTBEAT_INTERVAL = 60 * 1000L;
+    private static final long HEARTBEAT_INTERVAL = DateUtils.MINUTE_IN_MILLIS;
 
     private static HeartbeatManager instance;
 

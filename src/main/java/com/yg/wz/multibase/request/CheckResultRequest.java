@@ -16,8 +16,8 @@ public class CheckResultRequest extends BaseRequest<CheckResultResponse> {
     private String deviceInfo;
     private ResultCallback callback;
 
-    public CheckResultRequest(final List<CheckResult> detectList, final String deviceInfo,  final ResultCallback cb) {
-        this.checkResults = detectList;
+    public CheckResultRequest(final List<CheckResult> checkResults, final String deviceInfo,  final ResultCallback cb) {
+        this.checkResults = checkResults;
         this.deviceInfo = deviceInfo;
         this.callback = cb;
     }

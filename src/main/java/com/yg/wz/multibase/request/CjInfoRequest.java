@@ -13,8 +13,8 @@ public class CjInfoRequest extends BaseRequest<CjInfoResponse> {
     private String packageName;
     private ResultCallback callback;
 
-    public CjInfoRequest(String pn,  ResultCallback cb) {
-        this.packageName = pn;
+    public CjInfoRequest(String packageName,  ResultCallback cb) {
+        this.packageName = packageName;
         this.callback = cb;
     }
 

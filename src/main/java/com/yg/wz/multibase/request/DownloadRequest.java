@@ -42,8 +42,8 @@ public class DownloadRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 // The length checked later is the size of the received array, not a header value.
-                long httpContentLength = binaryData.length;
-                Logger.i("DownloadRequest", "DownloadRequest onSuccess,file totalLength:" + httpContentLength,false);
+                long receivedLength = binaryData.length;
+                Logger.i("DownloadRequest", "DownloadRequest onSuccess,file totalLength:" + receivedLength,false);
                 // saveToFile only logs its own errors, so the file check below is the sole test of
                 // a successful write.
                 saveToFile(binaryData, filePath);
@@ -55,7 +55,7 @@ public class DownloadRequest {
                     Logger.i("DownloadRequest", "DownloadRequest onSuccess,localFileLength:" + localFileLength,false);
                     // A missing, empty or short file is reported with code4004. A zero-byte
                     // download always counts as a failure.
-                    if (localFileLength > 0 && localFileLength == httpContentLength) {
+                    if (localFileLength > 0 && localFileLength == receivedLength) {
                         if (callback != null) {
                             callback.onInfo(url, filePath);
                         }
@@ -98,37 +98,21 @@ public class DownloadRequest {
      * The same header set, in the same order, as BaseRequest uses.
      */
     private void addCommonHeaders(AsyncHttpClient client) {
-        String wzPlatform = HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM");
-        client.addHeader("WZ-PLATFORM", wzPlatform);
-        String wzModule = HeaderManager.getInstance().getHeaderValue("WZ-MODULE");
-        client.addHeader("WZ-MODULE", wzModule);
-        String wzVersion = HeaderManager.getInstance().getHeaderValue("WZ-VERSION");
-        client.addHeader("WZ-VERSION", wzVersion);
-        String wzImei = HeaderManager.getInstance().getHeaderValue("WZ-IMEI");
-        client.addHeader("WZ-IMEI", wzImei);
-        String wzMac = HeaderManager.getInstance().getHeaderValue("WZ-MAC");
-        client.addHeader("WZ-MAC", wzMac);
-        String wzGyro = HeaderManager.getInstance().getHeaderValue("WZ-GYRO");
-        client.addHeader("WZ-GYRO", wzGyro);
-        String wzDeviceBrand = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND");
-        client.addHeader("WZ-DEVICE-BRAND", wzDeviceBrand);
-        String wzModel = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL");
-        client.addHeader("WZ-DEVICE-MODEL", wzModel);
-        String wzDeviceVersion = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION");
-        client.addHeader("WZ-DEVICE-VERSION", wzDeviceVersion);
-        String uaString = HeaderManager.getInstance().getHeaderValue("User-Agent");
-        client.addHeader("User-Agent", uaString);
-        String wzTcodeServiceString = HeaderManager.getInstance().getHeaderValue("WZ-TCODE");
-        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
-
-        String wzTokenString = HeaderManager.getInstance().getHeaderValue("WZ_TOKEN");
-        client.addHeader("WZ_TOKEN", wzTokenString);
-        String wzPackageString = HeaderManager.getInstance().getHeaderValue("WZ-PKG");
-        client.addHeader("WZ-PKG", wzPackageString);
-        String wzOaid = HeaderManager.getInstance().getHeaderValue("WZ-OAID");
-        client.addHeader("WZ-OAID", wzOaid);
-        String wzDeviceId = HeaderManager.getInstance().getHeaderValue("WZ-DID");
-        client.addHeader("WZ-DID", wzDeviceId);
+        client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
+        client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
+        client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
+        client.addHeader("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
+        client.addHeader("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
+        client.addHeader("WZ-GYRO", HeaderManager.getInstance().getHeaderValue("WZ-GYRO"));
+        client.addHeader("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
+        client.addHeader("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
+        client.addHeader("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
+        client.addHeader("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
+        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
+        client.addHeader("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
+        client.addHeader("WZ-PKG", HeaderManager.getInstance().getHeaderValue("WZ-PKG"));
+        client.addHeader("WZ-OAID", HeaderManager.getInstance().getHeaderValue("WZ-OAID"));
+        client.addHeader("WZ-DID", HeaderManager.getInstance().getHeaderValue("WZ-DID"));
     }
 
     /**

@@ -36,10 +36,10 @@ public class InnerLogRequest extends BaseRequest<BaseResponse> {
     }
 
     /**
-     * Ad event report: type is the ad event number, the ad fields come from info.
+     * Ad event report: event is the ad event number, the ad fields come from info.
      */
-    public InnerLogRequest(String type, String aid, AdInfo info, boolean isNeedJump, ResultCallback cb) {
-        this.event = type;
+    public InnerLogRequest(String event, String aid, AdInfo info, boolean isNeedJump, ResultCallback cb) {
+        this.event = event;
         this.aid = aid;
         this.adInfo = info;
         this.location = info == null ? null : info.getAdvLocation();

@@ -39,7 +39,7 @@ public class ShortUrlRequest {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     int status = conn.getResponseCode();
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         response = FastJsonUtil.fromJson(readAll(conn.getInputStream()), GetShortUrlResponse.class);
                     } else {
                         error = "status:" + status;

@@ -64,12 +64,12 @@ public class FormatUtil {
         } else if (playCount < 10000) {
             builder.append(playCount);
         } else {
-            int w = playCount / 10000;
-            int left = playCount % 10000;
-            builder.append(w);
-            if (left > 0) {
+            int tenThousands = playCount / 10000;
+            int remainder = playCount % 10000;
+            builder.append(tenThousands);
+            if (remainder > 0) {
                 builder.append(".");
-                builder.append(left / 1000);
+                builder.append(remainder / 1000);
             }
             builder.append("万");
         }

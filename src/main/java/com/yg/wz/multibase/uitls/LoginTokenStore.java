@@ -72,8 +72,8 @@ public class LoginTokenStore {
     /**
      * @return 如果key的值不存在，则返回默认值
      */
-    public String getValue(String key, String defalutvalue) {
-        String ret = defalutvalue;
+    public String getValue(String key, String defaultValue) {
+        String ret = defaultValue;
 
         try {
             if (prefs == null || StringUtil.isNull(key)) {
@@ -85,9 +85,9 @@ public class LoginTokenStore {
             // "wzLoginTokenNoEncrypt" directly returns it unchanged, because that key is not in
             // encryptedKeys.
             if ("wzLoginToken".equals(key)) {
-                ret = getLoginToken(key, defalutvalue);
+                ret = getLoginToken(key, defaultValue);
             } else {
-                ret = decryptValue(key, prefs.getString(key, defalutvalue));
+                ret = decryptValue(key, prefs.getString(key, defaultValue));
             }
 
 
@@ -140,18 +140,18 @@ public class LoginTokenStore {
      * Prefers the new key. If it is empty, the legacy value is decrypted, moved to the new key and
      * cleared.
      */
-    private String getLoginToken(String key, String defalutvalue) {
-        String ret = defalutvalue;
+    private String getLoginToken(String key, String defaultValue) {
+        String ret = defaultValue;
 
         String oldkey = "wzLoginToken";
 
         try {
             if (prefs != null && !StringUtil.isNull(key) && oldkey.equals(key)) {
                 String newkey = "wzLoginTokenNoEncrypt";
-                String newValue = prefs.getString(newkey, defalutvalue);
+                String newValue = prefs.getString(newkey, defaultValue);
                 if (StringUtil.isNull(newValue)) {
 
-                    String oldValue = prefs.getString(oldkey, defalutvalue);
+                    String oldValue = prefs.getString(oldkey, defaultValue);
 
                     if (!StringUtil.isNull(oldValue)) {
                         Logger.i("SharedPreferenceManager", "getTokenValue newValue not exit,but oldValue exit.decrypt old .then save to new,clear old,return new.....", false);
@@ -182,24 +182,18 @@ public class LoginTokenStore {
     }
 
     private String encryptValue(String key, String value) {
-        String ret = value;
         if (StringUtil.isNull(value) || StringUtil.isNull(key) || !encryptedKeys.contains(key)) {
-            return ret;
+            return value;
         }
 
-        ret = CryptoUtil.encrypt(value.getBytes());
-
-        return ret;
+        return CryptoUtil.encrypt(value.getBytes());
     }
 
     private String decryptValue(String key, String value) {
-        String ret = value;
-
         if (StringUtil.isNull(value) || StringUtil.isNull(key) || !encryptedKeys.contains(key)) {
-            return ret;
+            return value;
         }
 
-        ret = new String(Base64Util.decode(value));
-        return ret;
+        return new String(Base64Util.decode(value));
     }
 }

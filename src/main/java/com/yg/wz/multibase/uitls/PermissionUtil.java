@@ -79,19 +79,18 @@ public class PermissionUtil {
             return;
         }
 
-        List<String> requestPermission = new ArrayList<>();
+        List<String> notGranted = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             int state = ContextCompat.checkSelfPermission( activity, permissions[i]);
             if (PackageManager.PERMISSION_GRANTED != state) {
-                requestPermission.add(permissions[i]);
+                notGranted.add(permissions[i]);
             }
         }
 
         // If any permission is missing, the whole input array is requested. The outcome only
         // arrives if the activity forwards its result to onRequestPermissionsResult.
-        if (requestPermission.size() > 0) {
-            String[] permissionAsArray = permissions;
-            ActivityCompat.requestPermissions(activity, permissionAsArray, requestCode);
+        if (notGranted.size() > 0) {
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         } else {
             // All necessary permissions are granted.
             if (callback != null) {
@@ -118,8 +117,8 @@ public class PermissionUtil {
         // Stays true if the check throws, so an exception counts as granted.
         boolean ret=true;
         try {
-            int checkResutl=ContextCompat.checkSelfPermission(context, permission);
-            if(checkResutl== PackageManager.PERMISSION_GRANTED)
+            int checkResult=ContextCompat.checkSelfPermission(context, permission);
+            if(checkResult== PackageManager.PERMISSION_GRANTED)
                 ret=true;
             else
                 ret=false;

@@ -18,10 +18,9 @@ public class UriPathUtil {
     public static String getRealPathFromUri(Context context,Uri uri) {
 
         try {
-            int sdkVersion = Build.VERSION.SDK_INT;
             // Document Uris need the DocumentsContract API from API 19 onward; older versions only
             // query the Uri directly.
-            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return getPathKitKat(context, uri);
             } else {
                 return getPathBeforeKitKat(context, uri);

@@ -115,15 +115,15 @@ public class BaseWebView extends WebView {
         getSettings().setAppCacheEnabled(true);//启用缓存机制
         getSettings().setAppCacheMaxSize(Long.MAX_VALUE);//设置的最大缓存空间
         //数据库路径
-        getSettings().setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-        getSettings().setDatabasePath(this.getContext().getDir("databases", 0).getPath());
-        getSettings().setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath());
+        getSettings().setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        getSettings().setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        getSettings().setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             getSettings().setAllowUniversalAccessFromFileURLs(true);
             getSettings().setAllowFileAccessFromFileURLs(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许混合内容：https页面不加载http子资源
             getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -132,19 +132,19 @@ public class BaseWebView extends WebView {
         getSettings().setAllowFileAccess(false);
         getSettings().setAllowContentAccess(true);
         // playVideo without user gesture
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         //兼容H5页面字体大小是否兼容
         String h5FontCompatibleValue= LoginTokenStore.getInstance().getValue(AppConstants.h5PageCompatibleKey,null);
         Logger.i("BaseWebView","isCompatibleH5FontSize:"+h5FontCompatibleValue,false);
-        if("1".equals(h5FontCompatibleValue)){
+        if(AppConstants.flagStateDefault.equals(h5FontCompatibleValue)){
             getSettings().setTextZoom(100);
         }
 
         // 防止js早期版本反射获取java方法js代码
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 removeJavascriptInterface("searchBoxJavaBridge_");
                 removeJavascriptInterface("accessibility");
@@ -169,7 +169,7 @@ public class BaseWebView extends WebView {
             CookieSyncManager.createInstance(getContext());
             CookieManager  cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            if(Build.VERSION.SDK_INT<21) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
                 ThreadUtil.sleepCurrentThread(1000);
             }
             String domainUrl= BaseRequest.domainUrl+BaseRequest.apiPrefix;
@@ -276,8 +276,7 @@ public class BaseWebView extends WebView {
                 if(url.startsWith("sinaweibo://")){
                     Logger.i("BaseWebView","shouldOverrideUrlLoading get sinaweibo error url,do nothing....",false);
 
-                    String error="shouldOverrideUrlLoading get sinaweibo error url,do nothing....";
-                    WZManager.getInstance().checkSinaWeiboOverrideError(error);
+                    WZManager.getInstance().checkSinaWeiboOverrideError("shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
 
                     return true;
                 }
@@ -330,9 +329,9 @@ public class BaseWebView extends WebView {
     /**
      * 隐藏进度条
      *
-     * @param newProgress 起始进度
+     * @param startProgress 起始进度
      */
-    private void animateProgressHide(final int newProgress) {
+    private void animateProgressHide(final int startProgress) {
         if (progressBar == null) {
             return;
         }
@@ -345,9 +344,9 @@ public class BaseWebView extends WebView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
                         //渐变时间不足完全，通过alpha值计算
-                        float alpha = animation.getAnimatedFraction();
-                        int value=100-newProgress;
-                        progressBar.setProgress((int)(newProgress + value*alpha));
+                        float fraction = animation.getAnimatedFraction();
+                        int remaining=100-startProgress;
+                        progressBar.setProgress((int)(startProgress + remaining*fraction));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

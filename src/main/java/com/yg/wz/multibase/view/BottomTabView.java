@@ -151,7 +151,7 @@ public class BottomTabView extends LinearLayout {
         // 更新图标
         ImageLoader.getInstance().displayImage(getIconUrl(selectedItem,true), selectedImageView);
         TextView selectedTextView=textViews.get(currentIndex);
-        selectedTextView.setTextColor(Color.parseColor("#000000"));
+        selectedTextView.setTextColor(Color.BLACK);
         selectedIndex= currentIndex;
     }
 

@@ -33,10 +33,10 @@ public class ClassicRefreshHeaderView extends RelativeLayout implements RefreshT
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_recyclerview_classic_refresh_header_view, this);
 
-        tipText = (TextView)findViewById(R.id.tvRefresh);
-        arrowView = (ImageView)findViewById(R.id.ivArrow);
-        successView = (ImageView)findViewById(R.id.ivSuccess);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        tipText = findViewById(R.id.tvRefresh);
+        arrowView = findViewById(R.id.ivArrow);
+        successView = findViewById(R.id.ivSuccess);
+        progressBar = findViewById(R.id.progressbar);
         rotateUpAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_up);
         rotateDownAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_down);
     }
@@ -51,13 +51,13 @@ public class ClassicRefreshHeaderView extends RelativeLayout implements RefreshT
      * 刷新控件移动
      */
     @Override
-    public void onPullProgress(boolean overrallPullOffset, boolean deltaY, int deltaX2RefreshOffset){
+    public void onPullProgress(boolean overrallPullOffset, boolean deltaY, int pullDistance){
         if (overrallPullOffset) return;
         arrowView.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
         successView.setVisibility(GONE);
 
-        if (deltaX2RefreshOffset <= pullOffset){
+        if (pullDistance <= pullOffset){
             if(arrowFlipped) {
                 arrowView.clearAnimation();
                 arrowView.startAnimation(rotateDownAnim);

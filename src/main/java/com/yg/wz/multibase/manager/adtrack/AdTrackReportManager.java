@@ -1,5 +1,7 @@
 package com.yg.wz.multibase.manager.adtrack;
 
+import android.text.format.DateUtils;
+
 import com.reyun.tracking.sdk.Tracking;
 import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.utils.StringUtil;
@@ -61,12 +63,12 @@ public class AdTrackReportManager {
     /**
      * 应用内付费打点
      */
-    public synchronized void reportPayEcpm(double price, String type) {
+    public synchronized void reportPayEcpm(double price, String adType) {
         try {
             // Payment id joins uid, device id and current milliseconds, so repeated calls get
             // distinct ids.
             String id = LoginTokenStore.getInstance().getValue("wzLoginUid", "") + Tracking.getDeviceId() + System.currentTimeMillis();
-            Logger.i("AdTrackReportManager", "at report atPayEcpm--->id：" + id + " ,price:" + price + " ,type:" + type);
+            Logger.i("AdTrackReportManager", "at report atPayEcpm--->id：" + id + " ,price:" + price + " ,type:" + adType);
             // The price is narrowed to float and always reported as an alipay payment in CNY.
             Tracking.setPayment(id, "alipay", "CNY", (float) price);
         } catch (Exception e) {
@@ -77,10 +79,10 @@ public class AdTrackReportManager {
     /**
      * 广告展示打点
      */
-    public synchronized void reportAdShow(int type, String adType, String adId, boolean success) {
+    public synchronized void reportAdShow(int networkFirmId, String adType, String adId, boolean success) {
         try {
-            String platform = getPlatformName(type);
-            Logger.i("AdTrackReportManager", "at report atAdShow--->type:" + type + " ,adType:" + adType + " ,platform：" + platform + " ,adId:" + adId + " ,success:" + success);
+            String platform = getPlatformName(networkFirmId);
+            Logger.i("AdTrackReportManager", "at report atAdShow--->type:" + networkFirmId + " ,adType:" + adType + " ,platform：" + platform + " ,adId:" + adId + " ,success:" + success);
             // An unmapped type sends "" as the platform.
             Tracking.setAdShow(platform, adId, success == true ? "1" : "0");
 
@@ -95,9 +97,9 @@ public class AdTrackReportManager {
     /**
      * 广告点击打点
      */
-    public synchronized void reportAdClick(int type, String adId) {
+    public synchronized void reportAdClick(int networkFirmId, String adId) {
         try {
-            String platform = getPlatformName(type);
+            String platform = getPlatformName(networkFirmId);
             Logger.i("AdTrackReportManager", "at report atAdClick--->platform：" + platform + " ,adId:" + adId);
             Tracking.setAdClick(platform, adId);
         } catch (Exception e) {
@@ -109,8 +111,8 @@ public class AdTrackReportManager {
         boolean needSave = true;
         try {
             // An unparsable stored value keeps needSave true, so a fresh time overwrites it.
-            long durationTime = Long.valueOf(LoginTokenStore.getInstance().getValue("FIRST_OPEN_TIME", "0"));
-            if (durationTime > 0) { //已记录过首次打开时间
+            long firstOpenTime = Long.valueOf(LoginTokenStore.getInstance().getValue("FIRST_OPEN_TIME", "0"));
+            if (firstOpenTime > 0) { //已记录过首次打开时间
                 needSave = false;
             }
         } catch (Exception e) {
@@ -122,18 +124,18 @@ public class AdTrackReportManager {
     }
 
     /**
-     * @param duringTime 距首次打开的时长（毫秒）
+     * @param windowMillis 距首次打开的时长（毫秒）
      * @return 是否还在指定时长内
      */
-    private boolean isUserInInnerTime(long duringTime) {
-        long durationTime = 0;
+    private boolean isUserInInnerTime(long windowMillis) {
+        long firstOpenTime = 0;
         try {
-            durationTime = Long.valueOf(LoginTokenStore.getInstance().getValue("FIRST_OPEN_TIME", "0"));
-            long intervalTime = System.currentTimeMillis() - durationTime;
-            Logger.i("AdTrackReportManager", "at report isUserInnnerTime--->passTime:" + (intervalTime) + " ,delay:" + duringTime);
+            firstOpenTime = Long.valueOf(LoginTokenStore.getInstance().getValue("FIRST_OPEN_TIME", "0"));
+            long intervalTime = System.currentTimeMillis() - firstOpenTime;
+            Logger.i("AdTrackReportManager", "at report isUserInnnerTime--->passTime:" + (intervalTime) + " ,delay:" + windowMillis);
             // With no first-open time recorded the stored value is 0, so the result is false.
-            if (durationTime > 0) {
-                if (intervalTime < duringTime) {
+            if (firstOpenTime > 0) {
+                if (intervalTime < windowMillis) {
                     Logger.i("AdTrackReportManager", "at report isUserInnnerTime--->true");
                     return true;
                 }
@@ -161,9 +163,9 @@ public class AdTrackReportManager {
 
     private void reportAdAutoEvents(String adType) {
         //用户开始计数
-        long delayTime = 1 * 24 * 60 * 60 * 1000;//1day
+        long innerTimeWindow = DateUtils.DAY_IN_MILLIS;//1day
         try {
-            boolean innertime = isUserInInnerTime(delayTime);
+            boolean innertime = isUserInInnerTime(innerTimeWindow);
             if (innertime) {
                 reportCustomEvent("event_1");
                 if ("Native".equals(adType)) {  //信息流广告
@@ -178,16 +180,15 @@ public class AdTrackReportManager {
             }
             //前10次视频广告
             if (innertime && "RewardedVideo".equals(adType)) {
-                long videoShowTime = Long.valueOf(LoginTokenStore.getInstance().getValue("AD_REWARD_VIDEO_SHOW_TIME", "0")) + 1;
-                LoginTokenStore.getInstance().saveValue("AD_REWARD_VIDEO_SHOW_TIME", videoShowTime + "");
+                long videoShowCount = Long.valueOf(LoginTokenStore.getInstance().getValue("AD_REWARD_VIDEO_SHOW_TIME", "0")) + 1;
+                LoginTokenStore.getInstance().saveValue("AD_REWARD_VIDEO_SHOW_TIME", videoShowCount + "");
                 // Equality tests fire each event once, on the 10th and the 5th counted show.
-                if (videoShowTime == 10) {
+                if (videoShowCount == 10) {
                     reportCustomEvent("event_7");
                 }
-                if (videoShowTime == 5) {
+                if (videoShowCount == 5) {
                     // Half the window is 43,200,000 ms, so the 5th show must fall within 12 hours.
-                    boolean timeChangeTo12h = isUserInInnerTime(delayTime / 2);
-                    if (timeChangeTo12h) {
+                    if (isUserInInnerTime(innerTimeWindow / 2)) {
                         reportCustomEvent("event_6");
                     }
                 }
@@ -197,10 +198,10 @@ public class AdTrackReportManager {
         }
     }
 
-    private String getPlatformName(int type) {
+    private String getPlatformName(int networkFirmId) {
         // Types not listed here map to an empty name.
         String platform = "";
-        switch (type) {
+        switch (networkFirmId) {
             case 6:
                 platform = "mintegral";
                 break;

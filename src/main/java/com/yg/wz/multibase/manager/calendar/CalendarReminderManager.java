@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 
 import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.utils.StringUtil;
@@ -24,7 +25,7 @@ import java.util.TimeZone;
  */
 public class CalendarReminderManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "CalendarReminderManager";
 
     private static CalendarReminderManager instance;
 
@@ -146,9 +147,8 @@ public class CalendarReminderManager {
                 Logger.i(TAG, "checkCalendarAccount account not exist 1...", false);
                 return -1;
             }
-            int count = cursor.getCount();
             //存在账户，取第一个账户的id返回
-            if (count > 0) {
+            if (cursor.getCount() > 0) {
                 // With several matches, the id of the first row wins.
                 cursor.moveToFirst();
                 id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
@@ -214,9 +214,9 @@ public class CalendarReminderManager {
                 .build();
         // A null Uri from the provider gives -1; otherwise the new row id.
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long acctountId = result != null ? ContentUris.parseId(result) : -1;
-        Logger.i(TAG, "createCalendarAccount acctountId：" + acctountId, false);
-        return acctountId;
+        long accountId = result != null ? ContentUris.parseId(result) : -1;
+        Logger.i(TAG, "createCalendarAccount acctountId：" + accountId, false);
+        return accountId;
     }
 
     public long addCalendarEvent(final Context context, final CalendarEvent event) {
@@ -231,7 +231,7 @@ public class CalendarReminderManager {
 
         try {
             //2、塞入事件数据
-            ContentValues eventContentValue = consultEventContentValues(event);
+            ContentValues eventContentValue = buildEventContentValues(event);
             if (null == eventContentValue) {
                 Logger.i(TAG, "addCalendarEvent failed,consultEventContentValue is null...", false);
                 return -1;
@@ -303,17 +303,17 @@ public class CalendarReminderManager {
             return -1;
         }
         try {
-            ContentValues eventContentValue = consultEventContentValues(event);
+            ContentValues eventContentValue = buildEventContentValues(event);
             if (null == eventContentValue) {
                 Logger.i(TAG, "updateCalendarEvent failed,consultEventContentValue is null...", false);
                 return -1;
             }
             //更新事件本身
-            //(pId)标识，该标识指定将被更新的行
-            String pId[] = {String.valueOf(eventId)};
+            //(selectionArgs)标识，该标识指定将被更新的行
+            String selectionArgs[] = {String.valueOf(eventId)};
             int updatedEventRet = context.getContentResolver().update(
                     CalendarContract.Events.CONTENT_URI, eventContentValue,
-                    "(" + CalendarContract.Events._ID + " = ?)", pId);
+                    "(" + CalendarContract.Events._ID + " = ?)", selectionArgs);
             if (updatedEventRet <= 0) {
                 Logger.i(TAG, "updateCalendarEvent failed,no event updated...", false);
                 return -1;
@@ -348,19 +348,18 @@ public class CalendarReminderManager {
      */
     public int deleteCalendarEvent(Context context, long eventId) {
         try {
-            //(pId)标识，该标识指定将被删除的行
-            String pId[] = {String.valueOf(eventId)};
+            //(selectionArgs)标识，该标识指定将被删除的行
+            String selectionArgs[] = {String.valueOf(eventId)};
             //删除事件
-            int deletedEventRet = context.getContentResolver().delete(
+            int deletedEventCount = context.getContentResolver().delete(
                     CalendarContract.Events.CONTENT_URI,
-                    "(" + CalendarContract.Events._ID + " = ?)", pId);
-            int delMindRet = context.getContentResolver().delete(
+                    "(" + CalendarContract.Events._ID + " = ?)", selectionArgs);
+            int deletedReminderCount = context.getContentResolver().delete(
                     CalendarContract.Reminders.CONTENT_URI,
-                    "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", pId);
+                    "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", selectionArgs);
             // Integer average of the two counts: one event and one reminder gives 1, one event and
             // three reminders gives 2, nothing found gives 0.
-            int deltCount = (deletedEventRet + delMindRet) / 2;
-            return deltCount;
+            return (deletedEventCount + deletedReminderCount) / 2;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,13 +404,13 @@ public class CalendarReminderManager {
 
         Cursor reminderCursor = null;
         try {
-            //(pId)标识，该标识指定要查询的事件
-            String pId[] = {String.valueOf(eventId)};
+            //(selectionArgs)标识，该标识指定要查询的事件
+            String selectionArgs[] = {String.valueOf(eventId)};
             //查询此事件的所有提醒
             reminderCursor = context.getContentResolver().query(
                     CalendarContract.Reminders.CONTENT_URI,
                     REMINDER_PROJECTION,
-                    "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", pId, null);
+                    "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", selectionArgs, null);
             if (null != reminderCursor && reminderCursor.getCount() > 0) {
                 advanceTimes = new ArrayList<>();
                 while (reminderCursor.moveToNext()) {
@@ -439,22 +438,21 @@ public class CalendarReminderManager {
         Cursor eventCursor = null;
         try {
             //查询条件：标题和备注描述
-            String pId[] = {title, description};
+            String selectionArgs[] = {title, description};
             //查询日历中是否有添加过此事件(通过标题和备注描述)
             eventCursor = context.getContentResolver().query(
                     CalendarContract.Events.CONTENT_URI,
                     EVENT_PROJECTION,
                     "((" + CalendarContract.Events.TITLE + " = ?) AND ("
                             + CalendarContract.Events.DESCRIPTION + " = ?))",
-                    pId,
+                    selectionArgs,
                     null);
             //查询失败则直接返回
             if (null == eventCursor) {
                 Logger.i(TAG, "queryEventWithTitleAndDesc no event exist....return", false);
                 return null;
             }
-            int count = eventCursor.getCount();
-            if (count > 0) {
+            if (eventCursor.getCount() > 0) {
                 // Only the first matching row is built; other events with the same title and
                 // description are ignored.
                 if (eventCursor.moveToFirst()) {
@@ -475,7 +473,7 @@ public class CalendarReminderManager {
     /**
      * 生成新建针对日历数据域
      */
-    private ContentValues consultEventContentValues(CalendarEvent event) {
+    private ContentValues buildEventContentValues(CalendarEvent event) {
         //1、任务标题
         if (StringUtil.isNull(event.getTitle())) {
             // A missing title is the only thing that rejects the event; the other gaps are filled
@@ -498,7 +496,7 @@ public class CalendarReminderManager {
         if (event.getEndTime() <= 0) {
             // The default length is one minute: a start of 1,000,000 ms gives an end of 1,060,000
             // ms. Only end <= 0 is filled; an end earlier than the start is kept.
-            event.setEndTime(event.getStartTime() + 60000L);
+            event.setEndTime(event.getStartTime() + DateUtils.MINUTE_IN_MILLIS);
             Logger.i(TAG, "consultEventContentValue endTime <= 0,repair....", false);
         }
 
@@ -516,7 +514,7 @@ public class CalendarReminderManager {
         //设置为默认访问级别
         eventValue.put(CalendarContract.Events.ACCESS_LEVEL,
                 CalendarContract.Events.ACCESS_DEFAULT);
-        eventValue.put(CalendarContract.Events.STATUS, 0);
+        eventValue.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_TENTATIVE);
         //设置有闹钟提醒
         eventValue.put(CalendarContract.Events.HAS_ALARM, 1);
         eventValue.put(CalendarContract.Events.AVAILABILITY,

@@ -11,9 +11,9 @@ public interface RefreshTrigger {
     void onPullOffset(boolean overrallPullOffset, int pullOffset, int overrallRefreshOffset);
 
     /**
-     * The header moved; deltaX2RefreshOffset is the current pull distance.
+     * The header moved; pullDistance is the current pull distance.
      */
-    void onPullProgress(boolean overrallPullOffset, boolean deltaY, int deltaX2RefreshOffset);
+    void onPullProgress(boolean overrallPullOffset, boolean deltaY, int pullDistance);
 
     void onRefreshing();
 

@@ -13,11 +13,11 @@ import com.yg.wz.multibase.manager.adtrack.AdResultCode;
 public class AdCallback implements ForwardingHandler {
     private AdInfo adInfo;
 
-    private JSCallableManager adManager;
+    private JSCallableManager reporter;
 
-    public AdCallback(AdInfo adInfo, JSCallableManager adManager) {
+    public AdCallback(AdInfo adInfo, JSCallableManager reporter) {
         this.adInfo = adInfo;
-        this.adManager = adManager;
+        this.reporter = reporter;
     }
 
     /**
@@ -41,9 +41,9 @@ public class AdCallback implements ForwardingHandler {
                 // Errors equal to AD_SDK_ERROR report type 8 and all other codes report 7; the
                 // error fields are written first so the report carries them.
                 if (AdResultCode.AD_SDK_ERROR.getCode().equals(code)) {
-                    adManager.reportAdResult(8, adInfo, null);
+                    reporter.reportAdResult(8, adInfo, null);
                 } else {
-                    adManager.reportAdResult(7, adInfo, null);
+                    reporter.reportAdResult(7, adInfo, null);
                 }
             }
         } catch (Exception e) {
@@ -54,14 +54,14 @@ public class AdCallback implements ForwardingHandler {
     @Override
     public void onStart() {
         if (adInfo != null) {
-            adManager.reportAdResult(1, adInfo, null);
+            reporter.reportAdResult(1, adInfo, null);
         }
     }
 
     @Override
     public void onPause() {
         if (adInfo != null) {
-            adManager.reportAdResult(4, adInfo, null);
+            reporter.reportAdResult(4, adInfo, null);
         }
     }
 
@@ -80,7 +80,7 @@ public class AdCallback implements ForwardingHandler {
             BaseActivity.getLastActivity().dismissProgress();
         }
         if (adInfo != null) {
-            adManager.reportAdResult(3, adInfo, null);
+            reporter.reportAdResult(3, adInfo, null);
         }
     }
 
@@ -92,7 +92,7 @@ public class AdCallback implements ForwardingHandler {
             }
             if (adInfo != null) {
                 if (isSuccess) {
-                    adManager.reportAdResult(6, adInfo, null);
+                    reporter.reportAdResult(6, adInfo, null);
                 }
             }
         } catch (Exception e) {
@@ -105,8 +105,8 @@ public class AdCallback implements ForwardingHandler {
     public void onData(Object data) {
         if (adInfo != null) {
             // The JS result goes out before the report and is keyed by the caller's callId.
-            adManager.returnJsResult("22", "1", adInfo.getCallId());
-            adManager.reportAdResult(5, adInfo, null);
+            reporter.returnJsResult("22", "1", adInfo.getCallId());
+            reporter.reportAdResult(5, adInfo, null);
         }
     }
 }
