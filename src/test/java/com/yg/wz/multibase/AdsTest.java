@@ -63,7 +63,7 @@ public class AdsTest extends AppTestBase {
         show(reward, () -> ads.refreshThenShowRewardVideoAd(reward, new AdCallback(reward, js)), "1", "3", "5", "6");
 
         AdInfo plugin = ad("PLUGIN_PAGE");
-        show(plugin, () -> ads.refreshThenShowPluginAd(plugin, new AdCallback(plugin, js)), "1", "3", "5");
+        show(plugin, () -> ads.refreshThenShowInterstitialAd(plugin, new AdCallback(plugin, js)), "1", "3", "5");
 
         AdInfo banner = ad("BANNER");
         show(banner, () -> {
@@ -105,7 +105,7 @@ public class AdsTest extends AppTestBase {
         AdInfo other = local("gdt", "c1");
         assertEquals("7:4004", report(() -> ads.refreshThenShowRewardVideoAd(other, new AdCallback(other, js))));
         AdInfo noCode = local("topon", null);
-        assertEquals("7:4002", report(() -> ads.refreshThenShowPluginAd(noCode, new AdCallback(noCode, js))));
+        assertEquals("7:4002", report(() -> ads.refreshThenShowInterstitialAd(noCode, new AdCallback(noCode, js))));
 
         page.finish();
         AdInfo finished = ad("REWARD_VIDEO");

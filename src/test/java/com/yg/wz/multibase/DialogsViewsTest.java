@@ -138,7 +138,7 @@ public class DialogsViewsTest extends AppTestBase {
         task.performClick();
         assertEquals(Color.BLACK, task.getCurrentTextColor());
         assertEquals(Color.parseColor("#999999"), ((TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
-        assertEquals(BaseRequestUrl() + "/h5/task.html", loaded(page));
+        assertEquals(apiBaseUrl() + "/h5/task.html", loaded(page));
         // fewer tabs than the selected index: the first is selected
         TabItem home = new TabItem();
         home.setText("首页");
@@ -189,7 +189,7 @@ public class DialogsViewsTest extends AppTestBase {
         assertNull(UriPathUtil.getRealPathFromUri(page, Uri.parse("content://com.missing/1")));
     }
 
-    private static String BaseRequestUrl() {
+    private static String apiBaseUrl() {
         return com.yg.wz.multibase.request.BaseRequest.domainUrl + com.yg.wz.multibase.request.BaseRequest.apiPrefix;
     }
 

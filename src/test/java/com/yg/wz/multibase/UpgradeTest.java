@@ -100,7 +100,7 @@ public class UpgradeTest extends AppTestBase {
         waitFor("same version answered", () -> received("/app/version") > asked);
         restoreData();
         WZManager wz = WZManager.getInstance();
-        wz.requestUserInfo();
+        wz.checkUpgrade();
         UpgradeDialog dialog = waitForDialog(UpgradeDialog.class);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog).count());
 
@@ -122,7 +122,7 @@ public class UpgradeTest extends AppTestBase {
 
         // A forced upgrade shows in spite of the cancels, with no cancel button.
         serve("\"forceUpgrade\": 0", "\"forceUpgrade\": 1");
-        wz.requestUserInfo();
+        wz.checkUpgrade();
         waitFor("forced upgrade", () -> ShadowDialog.getLatestDialog() != dialog);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.rl_upgrade_bottom_layout).getVisibility());

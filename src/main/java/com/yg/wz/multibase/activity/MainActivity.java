@@ -38,10 +38,10 @@ public class MainActivity extends WZBaseActivity {
     @Override
     protected void onCreateFindView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main_layout);
-        webView = (BaseWebView) findViewById(R.id.web_main);
+        webView = findViewById(R.id.web_main);
         webView.setLoadProgressBar((ProgressBar) findViewById(R.id.pb_main_load));
         webView.initWebView();
-        tabView = (BottomTabView) findViewById(R.id.tab_main_bottom);
+        tabView = findViewById(R.id.tab_main_bottom);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MainActivity extends WZBaseActivity {
      */
     @Override
     protected void onCreateTaskLoadData() {
-        WZManager.getInstance().requestUserInfo();
+        WZManager.getInstance().checkUpgrade();
         WZManager.getInstance().checkEmulatorThenSubmit();
         WZManager.getInstance().loadShareConfig(null);
     }

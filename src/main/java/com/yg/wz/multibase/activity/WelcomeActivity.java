@@ -89,15 +89,15 @@ public class WelcomeActivity extends WZBaseActivity {
     protected void onCreateFindView(Bundle savedInstanceState) {
         setIsShowProgressDialog(false);
         setContentView(R.layout.acitvity_welcome_layout);
-        splashImage = (ImageView) findViewById(R.id.iv_welcome_open_screen_img);
+        splashImage = findViewById(R.id.iv_welcome_open_screen_img);
         ViewCalculateUtil.setViewLayoutParam(splashImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 60, 0, 0);
-        skipCountDownText = (TextView) findViewById(R.id.tv_start_skip_count_down);
+        skipCountDownText = findViewById(R.id.tv_start_skip_count_down);
         ViewCalculateUtil.setViewLayoutParam(skipCountDownText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 30, 0, 0, 30);
         ViewCalculateUtil.setTextSize(skipCountDownText, 20);
         ViewCalculateUtil.setViewPadding(skipCountDownText, 15, 15, 30, 30);
-        advLayout = (RelativeLayout) findViewById(R.id.ll_welcome_adv_layout);
+        advLayout = findViewById(R.id.ll_welcome_adv_layout);
         ViewCalculateUtil.setViewLayoutParam(advLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 30, 0, 0);
-        ImageView welcomeImg = (ImageView) findViewById(R.id.iv_welcome_img);
+        ImageView welcomeImg = findViewById(R.id.iv_welcome_img);
         ViewCalculateUtil.setViewLayoutParam(welcomeImg, 319, 110, 0, 60, 0, 0);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) welcomeImg.getLayoutParams();
         // These logo sizes are the same scaled values that showAd subtracts from the screen
@@ -184,37 +184,36 @@ public class WelcomeActivity extends WZBaseActivity {
 
         @Override
         public void onPermissionDeniedPermanently(List<String> deniedPermissions) {
-            String dangePermStr = null;
-            // dangePermStr stays null when the list is empty or no names map, and the dialog is
+            String permissionTip = null;
+            // permissionTip stays null when the list is empty or no names map, and the dialog is
             // then given null.
             if (deniedPermissions != null && !deniedPermissions.isEmpty()) {
                 String permNames = WZManager.getInstance().permissionsToCode(deniedPermissions);
                 if (!StringUtil.isNull(permNames)) {
-                    dangePermStr = "您需要为应用开启\"" + permNames + "\"权限才能正常使用！";
+                    permissionTip = "您需要为应用开启\"" + permNames + "\"权限才能正常使用！";
                 }
             }
 
-            showPermissionDialog(WelcomeActivity.this, dangePermStr);
+            showPermissionDialog(WelcomeActivity.this, permissionTip);
         }
     };
 
     private void fetchStartupConfig() {
-        EncListRequest encListRequest = new EncListRequest(new ResultCallback() {
+        new EncListRequest(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                // The sharing flag records whether the enc list was fetched. Startup continues
+                // The flag records whether the enc list was fetched. Startup continues
                 // either way.
-                WZManager.getInstance().setSharing(true);
+                WZManager.getInstance().setEncListLoaded(true);
                 fetchSplashConfig();
             }
 
             @Override
             public void onError(int errorCode, String error) {
-                WZManager.getInstance().setSharing(false);
+                WZManager.getInstance().setEncListLoaded(false);
                 fetchSplashConfig();
             }
-        });
-        encListRequest.fetchEncList();
+        }).fetchEncList();
     }
 
     private void fetchSplashConfig() {
@@ -226,7 +225,7 @@ public class WelcomeActivity extends WZBaseActivity {
                 // The splash is fetched only when online and not on first use. firstTimeUse is
                 // unset until the first proceedToNext, so the first run never shows a splash.
                 if (NetworkUtil.isNetworkConnected(WelcomeActivity.this) && !StringUtil.isNull(LoginTokenStore.getInstance().getValue("firstTimeUse", null))) {
-                    OpenImgRequest openImgRequest = new OpenImgRequest(new ResultCallback<OpenScreenResponse>() {
+                    new OpenImgRequest(new ResultCallback<OpenScreenResponse>() {
                         @Override
                         public void onSuccess(OpenScreenResponse response) {
                             if (response != null && response.getData() != null && response.getData().getH5_publish_version() != null) {
@@ -244,8 +243,7 @@ public class WelcomeActivity extends WZBaseActivity {
                             WZManager.getInstance().checkH5VersionThenClearCache(null, true);
                             proceedToNext();
                         }
-                    });
-                    openImgRequest.execute();
+                    }).execute();
                 } else {
                     proceedToNext();
                 }
@@ -351,8 +349,8 @@ public class WelcomeActivity extends WZBaseActivity {
         if (loginStarted) {
             return;
         }
-        String wlpStr = LoginTokenStore.getInstance().getValue("OPEN_WALLPAPER_LIVE", null);
-        if ("1".equals(wlpStr)) {
+        String liveWallpaperFlag = LoginTokenStore.getInstance().getValue("OPEN_WALLPAPER_LIVE", null);
+        if ("1".equals(liveWallpaperFlag)) {
             boolean activated = WallpaperHelper.isLiveWallpaperActive(this);
             if (!activated) {
                 // This opens the live wallpaper picker with request code 6074. Login resumes in
@@ -381,21 +379,21 @@ public class WelcomeActivity extends WZBaseActivity {
             handler.removeMessages(2);
         }
 
-        String loginTyepStr = LoginTokenStore.getInstance().getValue("loginType", null);
-        if ("phone".equals(loginTyepStr)) {
-            String wzPass = LoginTokenStore.getInstance().getValue("wzLoginToken", null);
-            if (!StringUtil.isNull(wzPass)) {
+        String loginType = LoginTokenStore.getInstance().getValue("loginType", null);
+        if ("phone".equals(loginType)) {
+            String loginToken = LoginTokenStore.getInstance().getValue("wzLoginToken", null);
+            if (!StringUtil.isNull(loginToken)) {
                 loginStartTime = System.currentTimeMillis();
-                loginWithToken(wzPass);
+                loginWithToken(loginToken);
             } else {
                 // With no stored token, the login screen opens after minLoginDelay.
                 handler.sendEmptyMessageDelayed(0, minLoginDelay);
             }
         } else {
             String wxCode = LoginTokenStore.getInstance().getValue("wxLoginCode", null);
-            String wzPass = LoginTokenStore.getInstance().getValue("wzLoginToken", null);
+            String loginToken = LoginTokenStore.getInstance().getValue("wzLoginToken", null);
             // WeChat login needs both a stored code and a token; otherwise the login screen opens.
-            if (!StringUtil.isNull(wxCode) && !StringUtil.isNull(wzPass)) {
+            if (!StringUtil.isNull(wxCode) && !StringUtil.isNull(loginToken)) {
                 loginStartTime = System.currentTimeMillis();
                 loginWithWechat();
             } else {
@@ -500,7 +498,7 @@ public class WelcomeActivity extends WZBaseActivity {
     private void loginWithToken(String token) {
         new InnerLogRequest("0109", null, null, false).executeSimple();
 
-        PasswordLoginRequest loginRequest = new PasswordLoginRequest(token, new LoadListener() {
+        new PasswordLoginRequest(token, new LoadListener() {
             @Override
             public void onLoaded(LoginResponse response) {
                 if (handler != null && !isFinishing()) {
@@ -514,8 +512,7 @@ public class WelcomeActivity extends WZBaseActivity {
                     handler.sendEmptyMessageDelayed(0, getRemainingDelay());
                 }
             }
-        });
-        loginRequest.execute();
+        }).execute();
     }
 
     /**
@@ -576,10 +573,10 @@ public class WelcomeActivity extends WZBaseActivity {
         PermissionUtil.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    private void showPermissionDialog(final Activity activity, String dangePermStr) {
+    private void showPermissionDialog(final Activity activity, String permissionTip) {
         dismissPermissionDialog();
         permissionDialog = new PermissionGuideDialog(activity,
-                dangePermStr, "1", new View.OnClickListener() {
+                permissionTip, "1", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();

@@ -82,18 +82,18 @@ public class UpgradeDialog2 extends BaseDialog {
 		setContentView(R.layout.dialog_upgrade_layout);
 
 		// 根结点
-		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_root_layout);
+		RelativeLayout rootLayout = findViewById(R.id.rl_upgrade_root_layout);
 		rootLayout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(600);
 		rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		// 顶部图片
-		ImageView topImg = (ImageView) findViewById(R.id.iv_upgrade_top_img);
+		ImageView topImg = findViewById(R.id.iv_upgrade_top_img);
 		RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topImg.getLayoutParams();
 		topParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		topParams.height = UIUtils.getInstance(context).getWidth(332);
 
 		// 版本提示
-		TextView topVersionText = (TextView) findViewById(R.id.tv_upgrade_top_version_tip);
+		TextView topVersionText = findViewById(R.id.tv_upgrade_top_version_tip);
 		RelativeLayout.LayoutParams topVersionParams = (RelativeLayout.LayoutParams) topVersionText.getLayoutParams();
 		topVersionParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		topVersionParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -107,16 +107,16 @@ public class UpgradeDialog2 extends BaseDialog {
 		topVersionText.setText("发现新版本\n" + info.getVersion());
 
 		// 版本描述
-		RelativeLayout midLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_mid_layout);
+		RelativeLayout midLayout = findViewById(R.id.rl_upgrade_mid_layout);
 		ViewCalculateUtil.setViewLayoutParam(midLayout,
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, -2, 0, 0, 0);
 		ViewCalculateUtil.setViewPadding(midLayout, 30, 70, 60, 60);
 
-		MaxHeightScrollView scrollView = (MaxHeightScrollView) findViewById(R.id.scroll_view_max);
+		MaxHeightScrollView scrollView = findViewById(R.id.scroll_view_max);
 		// Long descriptions scroll once they exceed this height instead of stretching the dialog.
 		scrollView.setMaxHeight(UIUtils.getInstance(context).getHeight(270));
 
-		descText = (TextView) findViewById(R.id.tv_upgrade_mid_text);
+		descText = findViewById(R.id.tv_upgrade_mid_text);
 		ViewCalculateUtil.setTextSize(descText, 36);
 		ViewCalculateUtil.setViewGroupLayoutParam(descText, RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -134,34 +134,34 @@ public class UpgradeDialog2 extends BaseDialog {
 		descText.setText(desc);
 
 		// 底部操作栏
-		RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout);
+		RelativeLayout bottomLayout = findViewById(R.id.rl_upgrade_bottom_layout);
 		ViewCalculateUtil.setViewLayoutParam(bottomLayout,
 				RelativeLayout.LayoutParams.MATCH_PARENT, 160, 0, 0, 0, 0);
 
-		cancelBtn = (TextView) findViewById(R.id.tv_upgrade_bottom_left_cancel);
+		cancelBtn = findViewById(R.id.tv_upgrade_bottom_left_cancel);
 		ViewCalculateUtil.setViewLayoutParam(cancelBtn,
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 88, 0, 0, 80, 0);
 		ViewCalculateUtil.setTextSize(cancelBtn, 32);
 
-		rightLayout = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout);
+		rightLayout = findViewById(R.id.ll_upgrade_bottom_right_layout);
 		ViewCalculateUtil.setViewLayoutParam(rightLayout,
 				258, 88, 0, 0, 0, 70);
-		TextView rightText = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok);
+		TextView rightText = findViewById(R.id.tv_upgrade_bottom_right_ok);
 		ViewCalculateUtil.setTextSize(rightText, 32);
 
 
-		RelativeLayout bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
+		RelativeLayout bottomLayout1 = findViewById(R.id.rl_upgrade_bottom_layout1);
 		ViewCalculateUtil.setViewLayoutParam(bottomLayout1,
 				RelativeLayout.LayoutParams.MATCH_PARENT, 160, 0, 0, 0, 0);
 
-		rightLayout1 = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout1);
+		rightLayout1 = findViewById(R.id.ll_upgrade_bottom_right_layout1);
 		// 418 units wide, compared with 258 for the two-button bar, because it is the only button
 		// in its row.
 		ViewCalculateUtil.setViewLayoutParam(rightLayout1,
 				418, 88, 0, 0, 0, 0);
 
-		TextView rightTex1t = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok1);
-		ViewCalculateUtil.setTextSize(rightTex1t, 32);
+		TextView rightText1 = findViewById(R.id.tv_upgrade_bottom_right_ok1);
+		ViewCalculateUtil.setTextSize(rightText1, 32);
 
 
 		// Only a value of exactly 1 forces the upgrade. That hides the bar holding cancel, leaving
@@ -193,14 +193,14 @@ public class UpgradeDialog2 extends BaseDialog {
 
 	/**
 	 * Download progress of the helper app, as UpgradeDialog shows it: while downloading, the
-	 * progress row replaces the button bar; isEnsure (the download failed) brings the bar back.
+	 * progress row replaces the button bar; isFailed (the download failed) brings the bar back.
 	 */
-	public void updateProgress(long currentSize, long totalSize, int percent, boolean isEnsure) {
+	public void updateProgress(long currentSize, long totalSize, int percent, boolean isFailed) {
 		try {
 			findViewById(info.getForceUpgrade() == 1 ? R.id.rl_upgrade_bottom_layout1 : R.id.rl_upgrade_bottom_layout)
-					.setVisibility(isEnsure ? View.VISIBLE : View.GONE);
-			findViewById(R.id.rl_upgrade_down_progress_root_layout).setVisibility(isEnsure ? View.GONE : View.VISIBLE);
-			if (!isEnsure) {
+					.setVisibility(isFailed ? View.VISIBLE : View.GONE);
+			findViewById(R.id.rl_upgrade_down_progress_root_layout).setVisibility(isFailed ? View.GONE : View.VISIBLE);
+			if (!isFailed) {
 				((ProgressBar) findViewById(R.id.progress_upgrade_down)).setProgress(percent);
 				((TextView) findViewById(R.id.tv_upgrade_down_percent_text)).setText(Math.min(percent, 100) + "%");
 				String[] downSizes = WZManager.getInstance().formatFileSize(currentSize);

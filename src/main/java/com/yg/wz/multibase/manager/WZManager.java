@@ -151,7 +151,7 @@ public class WZManager {
 
     private int sinaWeiboOverrideErrorCount = 0;
 
-    private PopInfoDialog shareDialog;
+    private PopInfoDialog popInfoDialog;
 
     /**
      * 分享收益的分享类型
@@ -190,7 +190,7 @@ public class WZManager {
 
     private Map<String,String> defaultEncryptUrls = new ConcurrentHashMap<String, String>();
 
-    private boolean shareBusy = false;
+    private boolean encListLoaded = false;
 
     private String clipboardText;
 
@@ -333,7 +333,7 @@ public class WZManager {
         }
     };
 
-    private StatusListener upgradeDownloadCallback = new StatusListener() {
+    private StatusListener shareUpgradeDownloadListener = new StatusListener() {
         @Override
         public void onInfo(String s, String filePath) {
             try {
@@ -481,7 +481,7 @@ public class WZManager {
         LoginTokenStore.getInstance().saveValue("wzLoginToken",null);
     }
 
-    public void requestUserInfo() {
+    public void checkUpgrade() {
         boolean isNetworkConnected = NetworkUtil.isNetworkConnected(BaseActivity.getLastActivity());
         if(!isNetworkConnected){
             return ;
@@ -499,8 +499,7 @@ public class WZManager {
                     return ;
                 }
 
-                UpgradeInfo upgradeInfo = upgradeResponse.getData();
-                handleUpgradeInfo(upgradeInfo);
+                handleUpgradeInfo(upgradeResponse.getData());
             }
 
             @Override
@@ -691,10 +690,10 @@ public class WZManager {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = WZApplication.getInstance().getPackageName();
-                File countFil = new File(filePath);
-                uri = FileProvider.getUriForFile(BaseActivity.getLastActivity(), packageName, countFil);
+                File apkFile = new File(filePath);
+                uri = FileProvider.getUriForFile(BaseActivity.getLastActivity(), packageName, apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean granted = WZApplication.getInstance().getPackageManager().canRequestPackageInstalls();
@@ -744,7 +743,7 @@ public class WZManager {
         });
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void openUnknownSourceSettings() {
         Uri packageURI = Uri.parse("package:" + BaseActivity.getLastActivity().getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
@@ -825,7 +824,7 @@ public class WZManager {
         return false;
     }
 
-    public void showShareDialog(final CommonImgInfo commonImgInfo){
+    public void showPopInfoDialog(final CommonImgInfo commonImgInfo){
         try {
             if(BaseActivity.isLastActivityFinish()){
                 return ;
@@ -834,13 +833,13 @@ public class WZManager {
                 @Override
                 public void run() {
                     try {
-                        if(shareDialog != null && shareDialog.isShowing()){
-                            shareDialog.dismiss();
-                            shareDialog = null;
+                        if(popInfoDialog != null && popInfoDialog.isShowing()){
+                            popInfoDialog.dismiss();
+                            popInfoDialog = null;
                         }
-                        shareDialog = new PopInfoDialog(BaseActivity.getLastActivity(),commonImgInfo);
-                        shareDialog.setCanceledOnTouchOutside(false);
-                        shareDialog.show();
+                        popInfoDialog = new PopInfoDialog(BaseActivity.getLastActivity(),commonImgInfo);
+                        popInfoDialog.setCanceledOnTouchOutside(false);
+                        popInfoDialog.show();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -1229,30 +1228,30 @@ public class WZManager {
 
     /**
      * 检测新浪微博错误并上报
-     * @param userAgent
+     * @param errorInfo
      */
-    public void checkSinaWeiboError(String userAgent) {
+    public void checkSinaWeiboError(String errorInfo) {
         Logger.i("WZManager", "checkIfReportSinaWeiboError sinaWeiboErrorCount:" + sinaWeiboErrorCount,false);
         if (sinaWeiboErrorCount <= 3) {
-            if (StringUtil.isNull(userAgent)) {
-                userAgent = "sinaweibo://... error ,please check.....";
+            if (StringUtil.isNull(errorInfo)) {
+                errorInfo = "sinaweibo://... error ,please check.....";
             }
-            reportCustomError(userAgent+" ,count:" +sinaWeiboErrorCount);
+            reportCustomError(errorInfo+" ,count:" +sinaWeiboErrorCount);
             sinaWeiboErrorCount += 1;
         }
     }
 
     /**
      * 检测新浪微博override错误并上报
-     * @param userAgent
+     * @param errorInfo
      */
-    public void checkSinaWeiboOverrideError(String userAgent) {
+    public void checkSinaWeiboOverrideError(String errorInfo) {
         Logger.i("WZManager", "checkIfReportSinaWeiboOverrideError sinaWeiboOverrideCount:" + sinaWeiboOverrideErrorCount,false);
         if (sinaWeiboOverrideErrorCount <= 3) {
-            if (StringUtil.isNull(userAgent)) {
-                userAgent = "sinaweibo override... error ,please check.....";
+            if (StringUtil.isNull(errorInfo)) {
+                errorInfo = "sinaweibo override... error ,please check.....";
             }
-            reportCustomError(userAgent+" ,count:" +sinaWeiboOverrideErrorCount);
+            reportCustomError(errorInfo+" ,count:" +sinaWeiboOverrideErrorCount);
             sinaWeiboOverrideErrorCount += 1;
         }
     }
@@ -1401,18 +1400,18 @@ public class WZManager {
         String markets = LoginTokenStore.getInstance().getValue("APP_MARKET_LIST", null);
         Logger.i("WZManager", "checkIfExistMarketApp markets:" + markets,false);
         if(!StringUtil.isNull(markets)){
-            String[] markerArr = null;
+            String[] marketArr = null;
             if(markets.indexOf(",") != -1){
-                markerArr = markets.split(",");
+                marketArr = markets.split(",");
             }else{
-                markerArr = new String[1];
-                markerArr[0] = markets;
+                marketArr = new String[1];
+                marketArr[0] = markets;
             }
-            if(markerArr != null && markerArr.length >0){
-                for(int i=0;i<markerArr.length;i++){
-                    boolean flag = ShareUtils.isAppInstalled(markerArr[i]);
+            if(marketArr != null && marketArr.length >0){
+                for(int i=0;i<marketArr.length;i++){
+                    boolean flag = ShareUtils.isAppInstalled(marketArr[i]);
                     if(flag){
-                        ret = markerArr[i];
+                        ret = marketArr[i];
                         break;
                     }
                 }
@@ -1430,7 +1429,7 @@ public class WZManager {
             return;
         }
         BaseActivity.getLastActivity().showProgress();
-        new DownloadRequest(upgradeInfo.getUpgradeUrl(), upgradeInfo.getLocalFilePath(),upgradeDownloadCallback).start();
+        new DownloadRequest(upgradeInfo.getUpgradeUrl(), upgradeInfo.getLocalFilePath(),shareUpgradeDownloadListener).start();
     }
 
     /**
@@ -1480,9 +1479,9 @@ public class WZManager {
      * @param currentSize
      * @param totalSize
      * @param percent
-     * @param isEnsure
+     * @param isFailed
      */
-    private void updateUpgradeProgress(final long currentSize, final long totalSize, final int percent, final boolean isEnsure) {
+    private void updateUpgradeProgress(final long currentSize, final long totalSize, final int percent, final boolean isFailed) {
         if (BaseActivity.isLastActivityFinish()) {
             return;
         }
@@ -1491,7 +1490,7 @@ public class WZManager {
             public void run() {
                 try {
                     if (upgradeTipDialog != null) {
-                        upgradeTipDialog.updateProgress(currentSize, totalSize, percent, isEnsure);
+                        upgradeTipDialog.updateProgress(currentSize, totalSize, percent, isFailed);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1534,8 +1533,7 @@ public class WZManager {
             @Override
             public void run() {
                 final List<CheckResult> checkResults = CheckRecorder.getInstance().getCheckResults();
-                String checkStr = ""+checkResults.toString();
-                Logger.i("WZManager",checkStr,false);
+                Logger.i("WZManager",""+checkResults.toString(),false);
                 if(checkResults == null || checkResults.isEmpty()){
                     Logger.i("WZManager","checkEmulatorThenSubmit no failed item,no need submit....",false);
                     return ;
@@ -1608,7 +1606,7 @@ public class WZManager {
         defaultEncryptUrls.put("/app/cjinfo","1");
     }
 
-    public void loadShareAppConfig(final ResultCallback listener){
+    public void loadEncList(final ResultCallback listener){
 
         if(BaseActivity.isLastActivityFinish()){
             return;
@@ -1619,17 +1617,17 @@ public class WZManager {
                 EncListRequest encListRequest = new EncListRequest(
                         new ResultCallback(){
                             @Override
-                            public void onSuccess(Object appConfigResponse) {
-                                WZManager.getInstance().setSharing(true);
+                            public void onSuccess(Object response) {
+                                WZManager.getInstance().setEncListLoaded(true);
                                 if(listener != null){
-                                    listener.onSuccess(appConfigResponse);
+                                    listener.onSuccess(response);
                                 }
 
                             }
 
                             @Override
                             public void onError(int errorCode, String errorMsg) {
-                                WZManager.getInstance().setSharing(false);
+                                WZManager.getInstance().setEncListLoaded(false);
                                 if(listener != null){
                                     listener.onError(errorCode,errorMsg);
                                 }
@@ -1641,12 +1639,12 @@ public class WZManager {
         });
     }
 
-    public boolean isSharing(){
-        return shareBusy;
+    public boolean isEncListLoaded(){
+        return encListLoaded;
     }
 
-    public void setSharing(boolean flag){
-        shareBusy = flag;
+    public void setEncListLoaded(boolean flag){
+        encListLoaded = flag;
     }
 
     public void loadEncryptUrlConfig(List<EnclistItem> list) {
@@ -1860,7 +1858,7 @@ public class WZManager {
                     // Removal and check together, so only the last download to finish sees none left.
                     synchronized (WZManager.this) {
                         shareIncomeImgUrls.remove(url);
-                        shareIncomeImgStatus.put(url,AppConstants.flagStateOne);
+                        shareIncomeImgStatus.put(url,AppConstants.imgStatusDownloaded);
                         Logger.i("WZManager", "downloadShareIncomeImg success ,url:"+url,false);
                         checkIncomeImgDownloadFinish();
                     }
@@ -1870,7 +1868,7 @@ public class WZManager {
                 public void onStatusChanged(int errorCode, String errorMsg, String url, String filePath) {
                     synchronized (WZManager.this) {
                         shareIncomeImgUrls.remove(url);
-                        shareIncomeImgStatus.put(url,AppConstants.flagStateTwo);
+                        shareIncomeImgStatus.put(url,AppConstants.imgStatusFailed);
                         Logger.i("WZManager", "downloadShareIncomeImg failed ,url:"+url,false);
                         checkIncomeImgDownloadFinish();
                     }
@@ -1897,7 +1895,7 @@ public class WZManager {
                     Set<String> keys = shareIncomeImgStatus.keySet();
                     for (String k : keys) {
                         String status = shareIncomeImgStatus.get(k);
-                        if (!AppConstants.flagStateOne.equals(status)) {
+                        if (!AppConstants.imgStatusDownloaded.equals(status)) {
                             isAllSuccess = false;
                             break;
                         }
@@ -1946,8 +1944,8 @@ public class WZManager {
             String desc = null;
             String linkUrl = null;
             String title = null;
-            String mergeImgUrl = UUID.randomUUID().toString()+".jpg";
-            String mergeImgLocalPath = getLocalFileDir()+ AppConstants.shareIncomePath + mergeImgUrl;
+            String mergeImgFileName = UUID.randomUUID().toString()+".jpg";
+            String mergeImgLocalPath = getLocalFileDir()+ AppConstants.shareIncomePath + mergeImgFileName;
             BitmapCache.getInstance().saveBitmap(mergeBitmap,mergeImgLocalPath);
             if(shareIncomeType == 0 || 1 == shareIncomeType){
                 ShareUtils.shareByType(BaseActivity.getLastActivity(),shareIncomeType,title,desc,linkUrl,getShareLogoBitmap(),mergeImgLocalPath,shareListener);
@@ -1975,24 +1973,24 @@ public class WZManager {
                 baseBitmap = BitmapCache.getInstance().getBitmapByPath(baseImgLocalPath,Double.valueOf(shareInfo.getBaseImgWidth()),Double.valueOf(shareInfo.getBaseImgHeight()),true);
             }
             if(baseBitmap != null){
-                if(AppConstants.flagModeOne.equals(shareInfo.getType())){
+                if(AppConstants.shareIncomeTypeText.equals(shareInfo.getType())){
                     // 合成图片和文字
                     retBitmap = BitmapUtil.drawTextOnBitmap(baseBitmap,Integer.valueOf(shareInfo.getBaseImgWidth()),Integer.valueOf(shareInfo.getBaseImgHeight()),shareInfo.getText(),Integer.valueOf(shareInfo.getDistancex()),Integer.valueOf(shareInfo.getDistancey()),Integer.valueOf(shareInfo.getTextSize()),shareInfo.getTextColor());
                     Logger.i("WZManager", "getMergeImgBitmap Merge img and text finish...",false);
-                }else if(AppConstants.flagModeTwo.equals(shareInfo.getType())){
+                }else if(AppConstants.shareIncomeTypeImage.equals(shareInfo.getType())){
                     // 合成图片和图片
                     if(!StringUtil.isNull(shareInfo.getBaseImgUrl()) && !StringUtil.isNull(shareInfo.getImgUrl())){
                         String imgUrl = shareInfo.getImgUrl();
                         String imgFileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
                         String imgLocalPath = getLocalFileDir()+ AppConstants.shareIncomePath+imgFileName;
-                        Bitmap mergedBitmap = BitmapCache.getInstance().getBitmapByPath(imgLocalPath,Double.valueOf(shareInfo.getImgWidth()),Double.valueOf(shareInfo.getImgHeight()),true);
-                        if(mergedBitmap != null) {
-                            retBitmap = BitmapUtil.overlayBitmap(baseBitmap,Integer.valueOf(shareInfo.getBaseImgWidth()),Integer.valueOf(shareInfo.getBaseImgHeight()),mergedBitmap,Integer.valueOf(shareInfo.getDistancex()), Integer.valueOf(shareInfo.getDistancey()),Integer.valueOf(shareInfo.getImgWidth()),Integer.valueOf(shareInfo.getImgHeight()));
+                        Bitmap overlayBitmap = BitmapCache.getInstance().getBitmapByPath(imgLocalPath,Double.valueOf(shareInfo.getImgWidth()),Double.valueOf(shareInfo.getImgHeight()),true);
+                        if(overlayBitmap != null) {
+                            retBitmap = BitmapUtil.overlayBitmap(baseBitmap,Integer.valueOf(shareInfo.getBaseImgWidth()),Integer.valueOf(shareInfo.getBaseImgHeight()),overlayBitmap,Integer.valueOf(shareInfo.getDistancex()), Integer.valueOf(shareInfo.getDistancey()),Integer.valueOf(shareInfo.getImgWidth()),Integer.valueOf(shareInfo.getImgHeight()));
                             Logger.i("WZManager", "getMergeImgBitmap Merge img and img finish...", false);
                         }
                         try{
-                            if(mergedBitmap != null && !mergedBitmap.isRecycled()){
-                                mergedBitmap.recycle();
+                            if(overlayBitmap != null && !overlayBitmap.isRecycled()){
+                                overlayBitmap.recycle();
                             }
                         }catch (Exception ex){
                             ex.printStackTrace();
@@ -2204,7 +2202,7 @@ public class WZManager {
                 if(1 == type){
                     ifShortUrl = LoginTokenStore.getInstance().getValue("ifUseShortUrl", null);
                 }else if(2 == type){
-                    ifShortUrl = LoginTokenStore.getInstance().getValue(AppConstants.articleUserShortUrlKey, null);
+                    ifShortUrl = LoginTokenStore.getInstance().getValue(AppConstants.articleUseShortUrlKey, null);
                 }
                 if("1".equals(ifShortUrl)){
                     String shortUrlApi = LoginTokenStore.getInstance().getValue("shortUrlApi", "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_SINA_APP_KEY&url_long=");
@@ -2254,8 +2252,7 @@ public class WZManager {
         boolean isAllow = true;
         if(Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean granted = WZApplication.getInstance().getPackageManager().canRequestPackageInstalls();
-                isAllow = granted;
+                isAllow = WZApplication.getInstance().getPackageManager().canRequestPackageInstalls();
             }
         }else{
             isAllow = PermissionUtil.getInstance().hasPermission(permission);
@@ -2420,7 +2417,7 @@ public class WZManager {
         if(!StringUtil.isNull(deviceId)){
             return true;
         }
-        boolean isLogin = true;
+        boolean hasPermission = true;
         // 检测权限
         boolean flag = checkPermission(Manifest.permission.READ_PHONE_STATE);
         if(!flag){
@@ -2445,10 +2442,10 @@ public class WZManager {
                 }
             });
 
-            isLogin = false;
+            hasPermission = false;
         }
-        Logger.i("WZManager","checkIMEIBeforeShare ret:"+isLogin,false);
-        return isLogin;
+        Logger.i("WZManager","checkIMEIBeforeShare ret:"+hasPermission,false);
+        return hasPermission;
     }
 
     public void initWxApi(){
@@ -2572,7 +2569,7 @@ public class WZManager {
                 }
             }
             Logger.i("WZManager","sameSortInfoMap："+sameSortInfoMap.toString(),false);
-            List<AppInfo> infoList1 = new ArrayList<>();
+            List<AppInfo> shuffledList = new ArrayList<>();
             if(list.size() != sameSortInfoMap.size()){
                 Set<String> setSortNos = sameSortInfoMap.keySet();
                 for(String sortno : setSortNos){
@@ -2580,12 +2577,12 @@ public class WZManager {
                     if(sameSortList.size() > 1){
                         Collections.shuffle(sameSortList);
                     }
-                    infoList1.addAll(sameSortList);
+                    shuffledList.addAll(sameSortList);
                 }
             }
-            Logger.i("WZManager","after upset info list:"+infoList1,false);
-            if(list.size() == infoList1.size()){
-                list = infoList1;
+            Logger.i("WZManager","after upset info list:"+shuffledList,false);
+            if(list.size() == shuffledList.size()){
+                list = shuffledList;
             }
             return list;
         }catch (Exception ex){
@@ -3047,11 +3044,11 @@ public class WZManager {
     private void delCalendarEventAfterCheck(final String requestId,final String title,final String data,final CalendarResultCallback callback){
         Logger.i("WZManager", "delCalendarEventAfterCheck title:" + title + ", desc:" + data,false);
         long eventId = -1;
-        boolean isExits = false;
+        boolean eventExists = false;
         try{
             CalendarEvent eventInfo = CalendarReminderManager.getInstance().queryEventByTitleAndDesc(BaseActivity.getLastActivity(),title,data);
             if(eventInfo != null){
-                isExits = true;
+                eventExists = true;
                 int ret = CalendarReminderManager.getInstance().deleteCalendarEvent(BaseActivity.getLastActivity(),eventInfo.getEventId());
                 if(ret >= 0){
                     eventId = eventInfo.getEventId();
@@ -3059,10 +3056,10 @@ public class WZManager {
             }
         }catch (Exception ex){
             ex.printStackTrace();
-            isExits = true;
+            eventExists = true;
         }
         if(callback != null){
-            if(isExits) {
+            if(eventExists) {
                 callback.onReminderResult(requestId, eventId > 0 ? true : false);
             }else{
                 callback.onReminderResult(requestId, true);
@@ -3080,7 +3077,7 @@ public class WZManager {
      * @return 已有权限返回true
      */
     public boolean checkPhoneStatePermission(final String tag,final TextListener listener) {
-        boolean isLogin = true;
+        boolean hasPermission = true;
         // 检测权限
         boolean flag = checkPermission(Manifest.permission.READ_PHONE_STATE);
         if (!flag) {
@@ -3111,11 +3108,11 @@ public class WZManager {
                 }
             });
 
-            isLogin = false;
+            hasPermission = false;
         }
 
-        Logger.i("WZManager","checkIMEIBeforeGetPhoneNumber ret:"+isLogin,false);
-        return isLogin;
+        Logger.i("WZManager","checkIMEIBeforeGetPhoneNumber ret:"+hasPermission,false);
+        return hasPermission;
     }
 
     public void getPhoneNumber(String tag, TextListener listener){
@@ -3123,18 +3120,18 @@ public class WZManager {
             Logger.i("WZManager", "getPhoneNubmber phone permission failed....",false);
             return ;
         }
-        String phoneNubmer = null;
+        String phoneNumber = null;
         try {
             Context context = WZApplication.getInstance().getApplicationContext();
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager != null) {
-                phoneNubmer = telephonyManager.getLine1Number();
+                phoneNumber = telephonyManager.getLine1Number();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }
         if(listener != null){
-            listener.onTextResult(tag,phoneNubmer);
+            listener.onTextResult(tag,phoneNumber);
         }
     }
 
@@ -3148,7 +3145,7 @@ public class WZManager {
         WxApiHelper.startLogin(BaseActivity.getLastActivity());
     }
 
-    public void loadShareAppidInfo(final String from,final ResultCallback listener){
+    public void loadCjInfo(final String packageName,final ResultCallback listener){
         if(BaseActivity.isLastActivityFinish()){
             return;
         }
@@ -3163,7 +3160,7 @@ public class WZManager {
                     return;
                 }
 
-                CjInfoRequest cjInfoRequest = new CjInfoRequest(from, new ResultCallback<CjInfoResponse>() {
+                CjInfoRequest cjInfoRequest = new CjInfoRequest(packageName, new ResultCallback<CjInfoResponse>() {
                     @Override
                     public void onSuccess(CjInfoResponse response) {
                         boolean flag = true;
@@ -3466,8 +3463,7 @@ public class WZManager {
             req.userName = originId;
             req.path = path;
             req.miniprogramType = miniProType;
-            boolean flag = WZManager.getInstance().getWxApi().sendReq(req);
-            return flag;
+            return WZManager.getInstance().getWxApi().sendReq(req);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -3528,7 +3524,7 @@ public class WZManager {
             Context context = WZApplication.getInstance().getApplicationContext();
             MdidSdkHelper.InitSdk(context,true,new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean ids, IdSupplier supplier) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
                     if(supplier == null){
                         Logger.i("WZManager","getMsaOAID--->idSupplier is null,return");
                         return ;
@@ -3600,8 +3596,7 @@ public class WZManager {
                             try{
                                 CookieManager cookieManager = CookieManager.getInstance();
                                 String commUrl = BaseRequest.domainUrl+BaseRequest.apiPrefix;
-                                String postStr = "WZ-DID=" + deviceId;
-                                cookieManager.setCookie(commUrl, postStr);
+                                cookieManager.setCookie(commUrl, "WZ-DID=" + deviceId);
                                 CookieSyncManager.getInstance().sync();
                             }catch (Exception ex){
                                 ex.printStackTrace();
@@ -3635,7 +3630,7 @@ public class WZManager {
     }
 
     public synchronized DisplayImageOptions getDisplayImageOptions(){
-        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.share_logo)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
@@ -3649,8 +3644,6 @@ public class WZManager {
                 .displayer(new FadeInBitmapDisplayer(1))
                 .displayer(new RoundedBitmapDisplayer(10))
                 .build();
-
-        return displayImageOptions;
     }
 
 }

@@ -44,7 +44,7 @@ public class AppConfigRequest extends BaseRequest<AppConfigResponse> {
                                     configItem.getKey())) {
                                 LoginTokenStore.getInstance().saveValue("configDomainUrl",
                                         configItem.getValue());
-                            } else if (AppConstants.articleUserShortUrlKey.equals(configItem.getKey
+                            } else if (AppConstants.articleUseShortUrlKey.equals(configItem.getKey
                                     ())) {
                                 LoginTokenStore.getInstance().saveValue("ifUseShortUrl",
                                         configItem.getValue());

@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.v.service.lib.base.log.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,7 +102,6 @@ public class BaseRequest<T> {
         addCommonHeaders(client);
 
         // Retries reuse the caller's sign list, without this send's timestamp entry
-        final List<String> retrySignList = signList;
         // The handler decrypts the body only when this send was encrypted, and it follows the
         // possibly inverted flag.
         client.post(fullUrl, params, new JsonResponseHandler<T>(clazz, isNeedEncrypt) {
@@ -118,12 +118,12 @@ public class BaseRequest<T> {
                     String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", message,false);
                     WZManager.getInstance().reportCustomError(message);
-                    WZManager.getInstance().loadShareAppConfig(new ResultCallback() {
+                    WZManager.getInstance().loadEncList(new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             // The request chain returned successfully and can be retried
                             isNeedInvert = false;
-                            sendRequest(url, params, retrySignList, clazz, callback);
+                            sendRequest(url, params, signList, clazz, callback);
                         }
 
                         @Override
@@ -133,17 +133,17 @@ public class BaseRequest<T> {
                             WZManager.getInstance().reportCustomError(errorMsg);
                             // The request chain failed and can be retried
                             isNeedInvert = true;
-                            sendRequest(url, params, retrySignList, clazz, callback);
+                            sendRequest(url, params, signList, clazz, callback);
                         }
                     });
-                } else if(statusCode == 403 && ipSwitchCount <=1 && needSwitchIp403){
+                } else if(statusCode == HttpURLConnection.HTTP_FORBIDDEN && ipSwitchCount <=1 && needSwitchIp403){
                     //Switch domain name requests
                     WZManager.getInstance().switchIpOn403(url, new CodeListener() {
                         // The resend is issued only from onCodeFailed. No other listener method is
                         // overridden here.
                         @Override
                         public void onCodeFailed(int statusCode, String errorMsg) {
-                            sendRequest(url, params, retrySignList, clazz, callback);
+                            sendRequest(url, params, signList, clazz, callback);
                         }
                     });
                 } else {
@@ -159,36 +159,21 @@ public class BaseRequest<T> {
      * HeaderManager returns it.
      */
     private void addCommonHeaders(AsyncHttpClient client) {
-        String wzPlatform = HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM");
-        client.addHeader("WZ-PLATFORM", wzPlatform);
-        String wzModule = HeaderManager.getInstance().getHeaderValue("WZ-MODULE");
-        client.addHeader("WZ-MODULE", wzModule);
-        String wzVersion = HeaderManager.getInstance().getHeaderValue("WZ-VERSION");
-        client.addHeader("WZ-VERSION", wzVersion);
-        String wzImei = HeaderManager.getInstance().getHeaderValue("WZ-IMEI");
-        client.addHeader("WZ-IMEI", wzImei);
-        String wzMac = HeaderManager.getInstance().getHeaderValue("WZ-MAC");
-        client.addHeader("WZ-MAC", wzMac);
-        String wzGyro = HeaderManager.getInstance().getHeaderValue("WZ-GYRO");
-        client.addHeader("WZ-GYRO", wzGyro);
-        String wzDeviceBrand = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND");
-        client.addHeader("WZ-DEVICE-BRAND", wzDeviceBrand);
-        String wzModel = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL");
-        client.addHeader("WZ-DEVICE-MODEL", wzModel);
-        String wzDeviceVersion = HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION");
-        client.addHeader("WZ-DEVICE-VERSION", wzDeviceVersion);
-        String uaString = HeaderManager.getInstance().getHeaderValue("User-Agent");
-        client.addHeader("User-Agent", uaString);
-        String wzTcodeServiceString = HeaderManager.getInstance().getHeaderValue("WZ-TCODE");
-        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(wzTcodeServiceString));
-        String wzTokenString = HeaderManager.getInstance().getHeaderValue("WZ_TOKEN");
-        client.addHeader("WZ_TOKEN", wzTokenString);
-        String wzPackageString = HeaderManager.getInstance().getHeaderValue("WZ-PKG");
-        client.addHeader("WZ-PKG", wzPackageString);
-        String wzOaid = HeaderManager.getInstance().getHeaderValue("WZ-OAID");
-        client.addHeader("WZ-OAID", wzOaid);
-        String wzDidString = HeaderManager.getInstance().getHeaderValue("WZ-DID");
-        client.addHeader("WZ-DID", wzDidString);
+        client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
+        client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
+        client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
+        client.addHeader("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
+        client.addHeader("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
+        client.addHeader("WZ-GYRO", HeaderManager.getInstance().getHeaderValue("WZ-GYRO"));
+        client.addHeader("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
+        client.addHeader("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
+        client.addHeader("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
+        client.addHeader("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
+        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
+        client.addHeader("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
+        client.addHeader("WZ-PKG", HeaderManager.getInstance().getHeaderValue("WZ-PKG"));
+        client.addHeader("WZ-OAID", HeaderManager.getInstance().getHeaderValue("WZ-OAID"));
+        client.addHeader("WZ-DID", HeaderManager.getInstance().getHeaderValue("WZ-DID"));
     }
 
     /**
@@ -240,7 +225,7 @@ public class BaseRequest<T> {
                     String message = "request url:" + url + " get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", message,false);
                     WZManager.getInstance().reportCustomError(message);
-                    WZManager.getInstance().loadShareAppConfig(new ResultCallback() {
+                    WZManager.getInstance().loadEncList(new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             // The request chain returned successfully and can be retried
@@ -258,7 +243,7 @@ public class BaseRequest<T> {
                             sendSimpleRequest(url, clazz, callback);
                         }
                     });
-                } else  if (statusCode == 403 && ipSwitchCount <=1 && needSwitchIp403){
+                } else  if (statusCode == HttpURLConnection.HTTP_FORBIDDEN && ipSwitchCount <=1 && needSwitchIp403){
                     //Switch domain name requests
                     WZManager.getInstance().switchIpOn403(url, new CodeListener() {
                         @Override
@@ -280,7 +265,7 @@ public class BaseRequest<T> {
      */
     private void onSuccess(String fullUrl, int statusCode, Header[] headers, String rawJsonData, T response, ResultCallback<T> callback) {
         if (response == null) {
-            if (statusCode == 200 && fullUrl != null &&
+            if (statusCode == HttpURLConnection.HTTP_OK && fullUrl != null &&
                     (fullUrl.contains("/inner/log") ||
                             fullUrl.contains("/inner/unloginlog") ||
                             fullUrl.contains("/app/heartbeat"))) {
@@ -335,9 +320,9 @@ public class BaseRequest<T> {
             }
             // The sign is the upper-cased hash of the sorted, "&"-joined string.
             String sign = SignUtil.hash(originSign).toUpperCase();
-            String decryptTimestamp = CryptoUtil.encrypt(timestamp, "YOUR_REQUEST_KEY");
+            String encryptedTimestamp = CryptoUtil.encrypt(timestamp, "YOUR_REQUEST_KEY");
             params.put("sign", sign);
-            params.put("timestamp", decryptTimestamp);
+            params.put("timestamp", encryptedTimestamp);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.w("BaseRequest", "encryptReqParams exception....");

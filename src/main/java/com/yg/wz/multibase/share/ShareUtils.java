@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -47,9 +48,7 @@ public class ShareUtils {
         }
         try {
             Intent intent = new Intent();
-            ComponentName comp;
-            comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-            intent.setComponent(comp);
+            intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
             // type 2 分享图片，其他分享文本
@@ -84,9 +83,7 @@ public class ShareUtils {
         }
         try {
             Intent intent = new Intent();
-            ComponentName comp;
-            comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-            intent.setComponent(comp);
+            intent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
             // type 2 分享图片，其他分享文本
@@ -205,8 +202,8 @@ public class ShareUtils {
                 if (iconBitmap.getWidth() > 120 || iconBitmap.getHeight() > 120) {
                     iconBitmap = Bitmap.createScaledBitmap(iconBitmap, 120, 120, true);
                 }
-            } catch (Exception iae) {
-                iae.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -320,16 +317,16 @@ public class ShareUtils {
                 return;
             }
             final List<AppInfo> appidInfoList = WZManager.getInstance().getShareAppidInfoList(type);
-            String thAppId = null, thPackageName = null, thSpecial = null;
+            String installedAppId = null, installedPackageName = null, installedSpecial = null;
             boolean isInstalled = false;
             if (appidInfoList != null && !appidInfoList.isEmpty()) {
                 for (AppInfo info : appidInfoList) {
                     if (!isAppInstalled(info.getPackagename())) {
                         continue;
                     }
-                    thAppId = info.getAppid();
-                    thPackageName = info.getPackagename();
-                    thSpecial = info.getSpecial();
+                    installedAppId = info.getAppid();
+                    installedPackageName = info.getPackagename();
+                    installedSpecial = info.getSpecial();
                     isInstalled = true;
                     break;
                 }
@@ -337,10 +334,10 @@ public class ShareUtils {
             // Final copies are needed because the anonymous callback below captures them. They
             // describe the first installed entry in list order, not the privileged app returned by
             // getSpecialAppidInfo.
-            final String specialFinal = thSpecial;
+            final String specialFinal = installedSpecial;
             final boolean foundFinal = isInstalled;
-            final String appidFinal = thAppId;
-            final String packagenameFinal = thPackageName;
+            final String appidFinal = installedAppId;
+            final String packagenameFinal = installedPackageName;
             String specialType = "";
             // Type 1 maps to special type "2" and every other type maps to "1".
             // shareToWxWithPluginApp uses the same split for its wxcircle and wxfriend targets.
@@ -351,7 +348,7 @@ public class ShareUtils {
             }
 
             //先校验当前是否有特权appid，无论是否安装应用，都使用特权id
-            WZManager.getInstance().getSpecialAppidInfo(specialType, thPackageName, new ResultCallback<AppInfo>() {
+            WZManager.getInstance().getSpecialAppidInfo(specialType, installedPackageName, new ResultCallback<AppInfo>() {
                 @Override
                 public void onSuccess(final AppInfo specialAppInfo) {
                     Logger.i("ShareUtils", "check spicial id success, info:" + specialAppInfo, false);
@@ -366,7 +363,7 @@ public class ShareUtils {
                             // When this lookup succeeds, the share is refused and the user is
                             // asked to upgrade. Only its error path goes on to share through the
                             // WeChat SDK.
-                            WZManager.getInstance().loadShareAppidInfo(specialAppInfo.getPackagename(), new ResultCallback<CjInfoResponse>() {
+                            WZManager.getInstance().loadCjInfo(specialAppInfo.getPackagename(), new ResultCallback<CjInfoResponse>() {
                                 @Override
                                 public void onSuccess(CjInfoResponse response) {
                                     if (callback != null) {
@@ -516,7 +513,7 @@ public class ShareUtils {
             // A package that is not installed makes getPackageInfo throw, and that is caught as a
             // false result.
             PackageInfo pi = WZApplication.getInstance().getApplicationContext().getPackageManager()
-                    .getPackageInfo(name, 256);
+                    .getPackageInfo(name, PackageManager.GET_GIDS);
             if (pi != null && pi.packageName.equals(name)) {
                 ret = true;
                 Logger.i("ShareUtils", "sharePlugin app version:" + pi.versionName, false);
@@ -591,7 +588,7 @@ public class ShareUtils {
         // 微信分享成功，才回调接口
         if (!StringUtil.isNull(shareH5Sid) && shareRlt) {
             WZManager.getInstance().shareWebLink(xcxShareInfo.getMpcode(), xcxShareInfo.getWxcode(), shareH5Sid,
-                    "1".equals(ifShareMinipgUsePlugin) ? "2" : "1");
+                    AppConstants.flagStateDefault.equals(ifShareMinipgUsePlugin) ? "2" : "1");
         }
         return shareRlt;
     }
@@ -602,22 +599,20 @@ public class ShareUtils {
             return false;
         }
         try {
-            String xcxstr = FastJsonUtil.toJson(info);
+            String infoJson = FastJsonUtil.toJson(info);
             // The helper app is reached at its package name plus ".MainActivity". The share data
             // travels as JSON in share_info, with s_mode and s_target choosing the action.
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            ComponentName componentName = new ComponentName(pluginApp, pluginApp + ".MainActivity");
-            intent.setComponent(componentName);
+            intent.setComponent(new ComponentName(pluginApp, pluginApp + ".MainActivity"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String targetStr = "wxminipg";
             intent.putExtra("s_mode", "origin");
-            intent.putExtra("s_target", targetStr);
-            intent.putExtra("share_info", xcxstr);
-            Intent intent_startWechat = Intent.createChooser(intent, "分享");
+            intent.putExtra("s_target", "wxminipg");
+            intent.putExtra("share_info", infoJson);
+            Intent chooser = Intent.createChooser(intent, "分享");
             // A null last activity or a missing helper activity throws here. The catch turns that
             // into a false result.
-            BaseActivity.getLastActivity().startActivity(intent_startWechat);
+            BaseActivity.getLastActivity().startActivity(chooser);
             Logger.i("ShareUtils", "shareToMiniProgramWithPluginApp send intent finish....", false);
             return true;
         } catch (Exception e) {
@@ -627,7 +622,7 @@ public class ShareUtils {
     }
 
     private static void shareToWxWithPluginApp(String appid, String pkg, int type, String title, String desc, String url,
-                                               Bitmap bm, String img, ShareCallback callback) {
+                                               Bitmap iconBitmap, String localPath, ShareCallback callback) {
         PluginShareInfo info = new PluginShareInfo();
         info.setAppId(appid);
         info.setPackageName(pkg);
@@ -635,10 +630,10 @@ public class ShareUtils {
         info.setShareUrl(url);
         info.setShareTitle(title);
         info.setShareContent(desc);
-        info.setThumbData(WxShareHelper.bmpToByteArray(bm, true));
-        if (!StringUtil.isNull(img)) {
+        info.setThumbData(WxShareHelper.bmpToByteArray(iconBitmap, true));
+        if (!StringUtil.isNull(localPath)) {
             try {
-                Bitmap thumb = BitmapFactory.decodeFile(img);
+                Bitmap thumb = BitmapFactory.decodeFile(localPath);
                 // The image is scaled to a fixed 150x150. If decoding fails, the same bytes as the
                 // thumbnail are used for the image.
                 info.setImgData(WxShareHelper.bmpToByteArray(Bitmap.createScaledBitmap(thumb, 150, 150, true), true));
@@ -656,8 +651,7 @@ public class ShareUtils {
             String infoStr = FastJsonUtil.toJson(info);
             Intent intent = new Intent(Intent.ACTION_MAIN);
 
-            ComponentName componentName = new ComponentName(pkg, pkg + ".MainActivity");
-            intent.setComponent(componentName);
+            intent.setComponent(new ComponentName(pkg, pkg + ".MainActivity"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             String targetStr = "";
@@ -669,8 +663,8 @@ public class ShareUtils {
             intent.putExtra("s_mode", "origin");
             intent.putExtra("s_target", targetStr);
             intent.putExtra("share_info", infoStr);
-            Intent intent_startWechat = Intent.createChooser(intent, "分享");
-            BaseActivity.getLastActivity().startActivity(intent_startWechat);
+            Intent chooser = Intent.createChooser(intent, "分享");
+            BaseActivity.getLastActivity().startActivity(chooser);
             shareRlt = true;
             Logger.i("ShareUtils", "shareToWxFriendWithPluginApp send intent finish....", false);
         } catch (Exception e) {
@@ -759,7 +753,7 @@ public class ShareUtils {
                 if (xcxShareInfo.getCjList() != null && !xcxShareInfo.getCjList().isEmpty()) {
                     cij = xcxShareInfo.getCjList().get(0);
                 }
-                checkThenShareToMiniProgram(cij);
+                guideInstallSharePlugin(cij);
             }
         } else {
             // Without the plugin, the host app's own package and WxConstants.APP_ID act as the
@@ -776,7 +770,7 @@ public class ShareUtils {
         }
     }
 
-    private static void checkThenShareToMiniProgram(CjInfo cji) {
+    private static void guideInstallSharePlugin(CjInfo cji) {
         // A null entry means there is no helper to offer, so nothing is shown or downloaded.
         if (cji == null) {
             return;

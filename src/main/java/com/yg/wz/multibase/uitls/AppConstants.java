@@ -53,13 +53,13 @@ public class AppConstants {
     /**
      * Image download succeeded / failed.
      */
-    public static final String flagStateOne = "1";
-    public static final String flagStateTwo = "2";
+    public static final String imgStatusDownloaded = "1";
+    public static final String imgStatusFailed = "2";
     /**
      * ShareIncomeInfo type: draw text on the base image / overlay an image on it.
      */
-    public static final String flagModeOne = "1";
-    public static final String flagModeTwo = "2";
+    public static final String shareIncomeTypeText = "1";
+    public static final String shareIncomeTypeImage = "2";
 
     /**
      * Keys of the /app/appConfig items.
@@ -67,7 +67,7 @@ public class AppConstants {
     public static final String appIconKey = "APP_ICON";
     public static final String appUcSiteKey = "APP_UC_SITE";
     public static final String mobileDomainBackKey = "MOBILE_DOMAIN_BACK";
-    public static final String articleUserShortUrlKey = "ARTICLE_USE_SHORT_URL";
+    public static final String articleUseShortUrlKey = "ARTICLE_USE_SHORT_URL";
     public static final String articleShortUrlApiKey = "ARTICLE_SHORT_URL_API";
     public static final String xcxGzhIdKey = "XCX_GZH_ID";
     public static final String miniProgramTypeKey = "MINI_PROGRAM_TYPE";

@@ -54,9 +54,9 @@ public class AdvManager {
         }
 
         @Override
-        public void onMessage(String event, String data, String skipUrl) {
+        public void onMessage(String code, String extCode, String msg) {
             if (handler != null) {
-                handler.onMessage(event, data, skipUrl);
+                handler.onMessage(code, extCode, msg);
             }
         }
 
@@ -92,9 +92,9 @@ public class AdvManager {
         }
 
         @Override
-        public void onToggle(boolean show) {
+        public void onToggle(boolean success) {
             if (handler != null) {
-                handler.onToggle(show);
+                handler.onToggle(success);
             }
             reportEvent(5, "7", adInfo, false);
         }
@@ -128,8 +128,7 @@ public class AdvManager {
      */
     private synchronized boolean isPlatformSupported(String platform) {
         if (!StringUtil.isNull(platform) && !supportedPlatforms.isEmpty()) {
-            String s = supportedPlatforms.get(platform);
-            return s != null;
+            return supportedPlatforms.get(platform) != null;
         }
         return false;
     }
@@ -284,8 +283,7 @@ public class AdvManager {
 
     public void reportEvent(int type, String aid, AdInfo commonAdvInfo, boolean isNeedJump) {
         try {
-            InnerLogRequest innerLogRequest = new InnerLogRequest(type + "", aid, commonAdvInfo, isNeedJump, null);
-            innerLogRequest.execute();
+            new InnerLogRequest(type + "", aid, commonAdvInfo, isNeedJump, null).execute();
         } catch (Throwable e) {}
     }
 
@@ -389,17 +387,17 @@ public class AdvManager {
      * Check order: empty platform, then unregistered platform, then empty code. Called directly,
      * it skips the network and activity checks of the refresh method.
      */
-    public void showRewardVideoAd(final AdInfo adLocateCodeInfo, EventHandler handler){
+    public void showRewardVideoAd(final AdInfo adInfo, EventHandler handler){
         try {
-            Logger.i("AdvManager", "checkThenShowRewardVideoAdv adLocateCodeInfo:" + adLocateCodeInfo,false);
-            if (StringUtil.isNull(adLocateCodeInfo.getAdvPlatform())) {
+            Logger.i("AdvManager", "checkThenShowRewardVideoAdv adLocateCodeInfo:" + adInfo,false);
+            if (StringUtil.isNull(adInfo.getAdvPlatform())) {
                 if(handler!=null) {
                     handler.onMessage(AdResultCode.GET_ADID_ERROR.getCode(), null, AdResultCode.GET_ADID_ERROR.getMsg());
                 }
                 return;
             }
 
-            if (!isPlatformSupported(adLocateCodeInfo.getAdvPlatform())) {
+            if (!isPlatformSupported(adInfo.getAdvPlatform())) {
                 if(handler!=null) {
                     handler.onMessage(AdResultCode.AD_PLATFORM_NOT_SUPPORT.getCode(), null, AdResultCode.AD_PLATFORM_NOT_SUPPORT.getMsg());
                 }
@@ -407,7 +405,7 @@ public class AdvManager {
                 return;
             }
 
-            if (StringUtil.isNull(adLocateCodeInfo.getAdvCode())) {
+            if (StringUtil.isNull(adInfo.getAdvCode())) {
                 if(handler!=null) {
                     handler.onMessage(AdResultCode.GET_ADID_ERROR.getCode(), null, AdResultCode.GET_ADID_ERROR.getMsg());
                 }
@@ -418,8 +416,8 @@ public class AdvManager {
             if(handler!=null) {
                 handler.onStart();
             }
-            if("topon".equals(adLocateCodeInfo.getAdvPlatform())){
-                ToponAdManager.getInstance().loadAwardVideoAd(adLocateCodeInfo,handler);
+            if("topon".equals(adInfo.getAdvPlatform())){
+                ToponAdManager.getInstance().loadRewardVideoAd(adInfo,handler);
             }else{
                 Logger.i("AdvManager", "checkThenShowRewardVideoAdv no this platform adv sdk...return",false);
                 if(handler!=null) {
@@ -585,7 +583,7 @@ public class AdvManager {
      * ================================================ 插屏广告相关 start  ================================================
      */
 
-    public void refreshThenShowPluginAd(final AdInfo adReqInfo,final EventHandler handler) {
+    public void refreshThenShowInterstitialAd(final AdInfo adReqInfo,final EventHandler handler) {
         Logger.i("AdvManager", "AdvManager refreshAdvInfoThenShowPluginAd adReqInfo:" + adReqInfo,
                 false);
 
@@ -620,7 +618,7 @@ public class AdvManager {
                         ((ForwardingHandler) handler).dispatch(adReqInfo, null);
                     }
 
-                    AdvManager.this.showPluginAd(adReqInfo, handler);
+                    AdvManager.this.showInterstitialAd(adReqInfo, handler);
                 }
             });
             return;
@@ -649,7 +647,7 @@ public class AdvManager {
                                     ((ForwardingHandler) handler).dispatch(adReqInfo, null);
                                 }
 
-                                AdvManager.this.showPluginAd(adReqInfo, handler);
+                                AdvManager.this.showInterstitialAd(adReqInfo, handler);
                             }
                         });
                     }
@@ -672,9 +670,9 @@ public class AdvManager {
 
 
     /**
-     * Same checks and order as showRewardVideoAd, loading through loadPluginScreenAd.
+     * Same checks and order as showRewardVideoAd, loading through loadInterstitialAd.
      */
-    public void showPluginAd(final AdInfo commonAdvInfo, EventHandler handler){
+    public void showInterstitialAd(final AdInfo commonAdvInfo, EventHandler handler){
         try {
             Logger.i("AdvManager", "checkThenShowPluginAdv commonAdInfo:" + commonAdvInfo,false);
             if (StringUtil.isNull(commonAdvInfo.getAdvPlatform())) {
@@ -703,7 +701,7 @@ public class AdvManager {
                 handler.onStart();
             }
             if("topon".equals(commonAdvInfo.getAdvPlatform())){
-                ToponAdManager.getInstance().loadPluginScreenAd(commonAdvInfo,handler);
+                ToponAdManager.getInstance().loadInterstitialAd(commonAdvInfo,handler);
             }else{
                 Logger.i("AdvManager", "checkThenShowPluginAdv no this platform adv sdk...return",false);
                 if(handler!=null) {

@@ -44,7 +44,7 @@ public class ToponAdManager {
 
     private com.anythink.c.b.a_2 splashAd;//开屏广告
     private ATBannerView bannerView;//banner广告
-    private com.anythink.nativead.api.a_2 nativeAd;//native广告
+    private com.anythink.nativead.api.a_2 atNative;//native广告
 
     private ToponAdManager(){}
 
@@ -74,12 +74,12 @@ public class ToponAdManager {
      * @param appKey toponAppKey
      */
     public synchronized void updateAppConfig(String appId,String appKey){
-        final String _appId = this.appId;
+        final String previousAppId = this.appId;
         this.appId = appId;//广告源appid
         this.appKey = appKey;//广告源appkey
         if(StringUtil.isNull(appId)||"-1".equals(appId)) return;
         // The SDK is initialised again when the app id differs from the one set before.
-        if(!sdkInitialized||!appId.equals(_appId)) {
+        if(!sdkInitialized||!appId.equals(previousAppId)) {
             sdkInitialized = false;
             initSdk(WZApplication.getInstance().getApplicationContext());
             Logger.i("ToponAdManager", "topon waitCheckInit isInit--->" + sdkInitialized,false);
@@ -186,10 +186,10 @@ public class ToponAdManager {
      * @param adInfo 广告请求实体
      * @param callback 回调
      */
-    public void loadAwardVideoAd(final AdInfo adInfo, final EventHandler callback){
+    public void loadRewardVideoAd(final AdInfo adInfo, final EventHandler callback){
         updateAppConfig(adInfo.getAdvAppid(),adInfo.getAdvAppkey());
         if(!sdkInitialized) {
-            Logger.i("ToponAdManager", "topon loadAwardVideoAd sdk not init....return....",false);
+            Logger.i("ToponAdManager", "topon loadRewardVideoAd sdk not init....return....",false);
             if(callback!=null){
                 callback.onAdError(AdResultCode.AD_SDK_UNINIT.getCode(),null, AdResultCode.AD_SDK_UNINIT.getMsg());
             }
@@ -199,13 +199,13 @@ public class ToponAdManager {
             final com.anythink.b.b.a_2 rewardVideoAd = new com.anythink.b.b.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode());
             rewardVideoAd.a(new com.anythink.b.b.b_2() {
                 @Override
-                public void a(ATAdInfo entity, boolean debuggerUI) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onDeeplinkCallback",false);
+                public void a(ATAdInfo atAdInfo, boolean isSuccess) {
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onDeeplinkCallback",false);
                 }
 
                 @Override
                 public void a() {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onRewardedVideoAdLoaded",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onRewardedVideoAdLoaded",false);
                     try{
                         if(rewardVideoAd!=null){
                             if(StringUtil.isNull(adInfo.getAdvScene())) {//广告场景id
@@ -221,7 +221,7 @@ public class ToponAdManager {
 
                 @Override
                 public void a(n adError) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd onRewardedVideoAdFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd onRewardedVideoAdFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null){
                         callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
@@ -229,10 +229,10 @@ public class ToponAdManager {
 
                 @Override
                 public void a(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onRewardedVideoAdPlayStart",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onRewardedVideoAdPlayStart",false);
                     try {
                         String atAdInfoJson = FastJsonUtil.toJson(atAdInfo);
-                        Logger.i("ToponAdManager","topon loadAwardVideoAd--->onAdShow--->onRewardedVideoAdPlayStart："+atAdInfoJson,false);
+                        Logger.i("ToponAdManager","topon loadRewardVideoAd--->onAdShow--->onRewardedVideoAdPlayStart："+atAdInfoJson,false);
                         adInfo.setAdInfoJson(atAdInfoJson);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -248,7 +248,7 @@ public class ToponAdManager {
 
                 @Override
                 public void b(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onRewardedVideoAdPlayEnd",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onRewardedVideoAdPlayEnd",false);
                     if(callback!=null){
                         callback.onVideoEnd();
                     }
@@ -256,7 +256,7 @@ public class ToponAdManager {
 
                 @Override
                 public void a(n adError, ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd onRewardedVideoAdPlayFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd onRewardedVideoAdPlayFailed--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null) {
                         callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
@@ -264,7 +264,7 @@ public class ToponAdManager {
 
                 @Override
                 public void c(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onRewardedVideoAdClosed",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onRewardedVideoAdClosed",false);
                     if(callback!=null) {
                         callback.onAdComplete(null);
                     }
@@ -272,7 +272,7 @@ public class ToponAdManager {
 
                 @Override
                 public void d(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onRewardedVideoAdPlayClicked",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onRewardedVideoAdPlayClicked",false);
                     if(callback!=null){
                         callback.onAdClick();
                     }
@@ -283,7 +283,7 @@ public class ToponAdManager {
 
                 @Override
                 public void e(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadAwardVideoAd--->onReward-->",false);
+                    Logger.i("ToponAdManager","topon loadRewardVideoAd--->onReward-->",false);
                     if(callback!=null) {
                         callback.onAdComplete(true);
                     }
@@ -306,7 +306,7 @@ public class ToponAdManager {
      * @param adInfo 广告请求实体
      * @param callback 回调
      */
-    public void loadPluginScreenAd(final AdInfo adInfo, final EventHandler callback){
+    public void loadInterstitialAd(final AdInfo adInfo, final EventHandler callback){
         updateAppConfig(adInfo.getAdvAppid(),adInfo.getAdvAppkey());
         if(!sdkInitialized) {
             Logger.i("ToponAdManager", "topon loadPlugInScreenAd sdk not init....return....",false);
@@ -319,8 +319,8 @@ public class ToponAdManager {
             final com.anythink.a.b.a_2 interstitialAd = new com.anythink.a.b.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode());
             interstitialAd.a(new com.anythink.a.b.b_2() {
                 @Override
-                public void a(ATAdInfo entity, boolean debuggerUI) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onDeeplinkCallback",false);
+                public void a(ATAdInfo atAdInfo, boolean isSuccess) {
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onDeeplinkCallback",false);
                 }
 
                 @Override
@@ -340,7 +340,7 @@ public class ToponAdManager {
 
                 @Override
                 public void a(n adError) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd onInterstitialAdLoadFail--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd onInterstitialAdLoadFail--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null){
                         callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
@@ -348,7 +348,7 @@ public class ToponAdManager {
 
                 @Override
                 public void d(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onInterstitialAdClicked",false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onInterstitialAdClicked",false);
                     if(callback!=null){
                         callback.onAdClick();
                     }
@@ -359,10 +359,10 @@ public class ToponAdManager {
 
                 @Override
                 public void e(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onInterstitialAdShow",false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onInterstitialAdShow",false);
                     try {
                         String atAdInfoJson = FastJsonUtil.toJson(atAdInfo);
-                        Logger.i("ToponAdManager","topon loadPluginScreenAd--->onAdShow--->onRewardedVideoAdPlayStart："+atAdInfoJson,false);
+                        Logger.i("ToponAdManager","topon loadInterstitialAd--->onAdShow--->onRewardedVideoAdPlayStart："+atAdInfoJson,false);
                         adInfo.setAdInfoJson(atAdInfoJson);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -378,7 +378,7 @@ public class ToponAdManager {
 
                 @Override
                 public void c(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onInterstitialAdShow",false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onInterstitialAdShow",false);
                     if(callback!=null){
                         callback.onAdComplete(null);
                     }
@@ -386,12 +386,12 @@ public class ToponAdManager {
 
                 @Override
                 public void a(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onInterstitialAdVideoStart",false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onInterstitialAdVideoStart",false);
                 }
 
                 @Override
                 public void b(ATAdInfo atAdInfo) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd--->onInterstitialAdVideoEnd",false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd--->onInterstitialAdVideoEnd",false);
                     if(callback!=null){
                         callback.onVideoEnd();
                     }
@@ -399,7 +399,7 @@ public class ToponAdManager {
 
                 @Override
                 public void b(n adError) {
-                    Logger.i("ToponAdManager","topon loadPluginScreenAd onInterstitialAdVideoError--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
+                    Logger.i("ToponAdManager","topon loadInterstitialAd onInterstitialAdVideoError--->onError-->code:" + adError.a()+", message:" + adError.b(),false);
                     if(callback!=null) {
                         callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
@@ -435,7 +435,7 @@ public class ToponAdManager {
             adInfo.getAdContainer().addView(bannerView,layoutParams);
             bannerView.setBannerAdListener(new com.anythink.banner.api.a_2() {
                 @Override
-                public void a(boolean nofillAdsorce, ATAdInfo adsourceId, boolean isRefresh) {
+                public void a(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
                     Logger.i("ToponAdManager","topon loadBannerAd--->onDeeplinkCallback",false);
                 }
 
@@ -459,21 +459,21 @@ public class ToponAdManager {
                 }
 
                 @Override
-                public void a(ATAdInfo adsourceId) {
+                public void a(ATAdInfo atAdInfo) {
                     Logger.i("ToponAdManager","topon loadBannerAd--->onBannerClicked",false);
                     if(callback!=null){
                         callback.onAdClick();
                     }
-                    if(adsourceId!=null) {
-                        AdTrackReportManager.getInstance().reportAdClick(adsourceId.getNetworkFirmId(),adsourceId.getAdsourceId());
+                    if(atAdInfo!=null) {
+                        AdTrackReportManager.getInstance().reportAdClick(atAdInfo.getNetworkFirmId(),atAdInfo.getAdsourceId());
                     }
                 }
 
                 @Override
-                public void b(ATAdInfo adsourceId) {
+                public void b(ATAdInfo atAdInfo) {
                     Logger.i("ToponAdManager","topon loadBannerAd--->onBannerShow",false);
                     try {
-                        String atAdInfoJson = FastJsonUtil.toJson(adsourceId);
+                        String atAdInfoJson = FastJsonUtil.toJson(atAdInfo);
                         Logger.i("ToponAdManager","topon loadBannerAd--->onAdShow--->onRewardedVideoAdPlayStart："+atAdInfoJson,false);
                         adInfo.setAdInfoJson(atAdInfoJson);
                     }catch (Exception e){
@@ -482,9 +482,9 @@ public class ToponAdManager {
                     if(callback!=null){
                         callback.onAdShow();
                     }
-                    if(adsourceId!=null) {
-                        AdTrackReportManager.getInstance().reportPayEcpm((adsourceId.getEcpm() / 1000d),adsourceId.getTopOnAdFormat());//广告收益上报
-                        AdTrackReportManager.getInstance().reportAdShow(adsourceId.getNetworkFirmId(),adsourceId.getTopOnAdFormat(),adsourceId.getAdsourceId(),true);
+                    if(atAdInfo!=null) {
+                        AdTrackReportManager.getInstance().reportPayEcpm((atAdInfo.getEcpm() / 1000d),atAdInfo.getTopOnAdFormat());//广告收益上报
+                        AdTrackReportManager.getInstance().reportAdShow(atAdInfo.getNetworkFirmId(),atAdInfo.getTopOnAdFormat(),atAdInfo.getAdsourceId(),true);
                     }
                 }
 
@@ -503,7 +503,7 @@ public class ToponAdManager {
                 }
 
                 @Override
-                public void d(ATAdInfo adsourceId) {
+                public void d(ATAdInfo atAdInfo) {
                     Logger.i("ToponAdManager","topon loadBannerAd--->onBannerAutoRefreshed",false);
                 }
 
@@ -524,30 +524,30 @@ public class ToponAdManager {
     /**
      * 原生广告
      * @param adInfo 广告请求实体
-     * @param closeCall 回调
+     * @param callback 回调
      */
-    public void loadNativeAd(final AdInfo adInfo, final EventHandler closeCall) {
+    public void loadNativeAd(final AdInfo adInfo, final EventHandler callback) {
         updateAppConfig(adInfo.getAdvAppid(),adInfo.getAdvAppkey());
         if(!sdkInitialized) {
             Logger.i("ToponAdManager", "topon loadNativeAd sdk not init....return....",false);
-            if(closeCall!=null){
-                closeCall.onAdError(AdResultCode.AD_SDK_UNINIT.getCode(),null, AdResultCode.AD_SDK_UNINIT.getMsg());
+            if(callback!=null){
+                callback.onAdError(AdResultCode.AD_SDK_UNINIT.getCode(),null, AdResultCode.AD_SDK_UNINIT.getMsg());
             }
             return;
         }
         try {
             // Each load shows its own loader's ad, even when another load starts before it ends.
             final com.anythink.nativead.api.a_2[] loader = new com.anythink.nativead.api.a_2[1];
-            nativeAd = loader[0] = new com.anythink.nativead.api.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode(), new g() {
+            atNative = loader[0] = new com.anythink.nativead.api.a_2(BaseActivity.getLastActivity(), adInfo.getAdvCode(), new g() {
                 @Override
                 public void a() {
                     Logger.i("ToponAdManager","topon onNativeAdLoaded--->",false);
                     try {
-                        showNativeAd(loader[0],adInfo, closeCall);
+                        showNativeAd(loader[0],adInfo, callback);
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(closeCall!=null){
-                            closeCall.onAdError(AdResultCode.OTHER.getCode(),null,AdResultCode.OTHER.getMsg()+"["+e.getLocalizedMessage()+"]");
+                        if(callback!=null){
+                            callback.onAdError(AdResultCode.OTHER.getCode(),null,AdResultCode.OTHER.getMsg()+"["+e.getLocalizedMessage()+"]");
                         }
                     }
                 }
@@ -556,35 +556,35 @@ public class ToponAdManager {
                 public void a(n adError) {
                     Logger.i("ToponAdManager","topon onNativeAdLoadFail--->adError-->" + adError,false);
                     Logger.i("ToponAdManager","topon onNativeAdLoadFail-->code:" + adError.a()+", message:" + adError.b(),false);
-                    if(closeCall!=null){
-                        closeCall.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
+                    if(callback!=null){
+                        callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),adError.a()+"", AdResultCode.AD_SDK_ERROR.getMsg()+"["+adError.b()+"]");
                     }
                 }
             });
-            Map<String, Object> mLocalMap = new HashMap<>();
-            mLocalMap.put("key_width", adInfo.getAdWidth());
-            mLocalMap.put("key_height", adInfo.getAdHeight());
-            nativeAd.a(mLocalMap);
-            nativeAd.a();
+            Map<String, Object> localMap = new HashMap<>();
+            localMap.put("key_width", adInfo.getAdWidth());
+            localMap.put("key_height", adInfo.getAdHeight());
+            atNative.a(localMap);
+            atNative.a();
         }catch (Exception e){
             e.printStackTrace();
-            if(closeCall!=null){
-                closeCall.onAdError(AdResultCode.OTHER.getCode(),null,AdResultCode.OTHER.getMsg()+"["+e.getLocalizedMessage()+"]");
+            if(callback!=null){
+                callback.onAdError(AdResultCode.OTHER.getCode(),null,AdResultCode.OTHER.getMsg()+"["+e.getLocalizedMessage()+"]");
             }
         }
     }
 
-    private void showNativeAd(com.anythink.nativead.api.a_2 natives, final AdInfo adInfo, final EventHandler closeCall)throws Exception {
-        if (natives == null) {
-            if(closeCall!=null){
-                closeCall.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),null,AdResultCode.AD_SDK_ERROR.getMsg()+"[natives为空]");
+    private void showNativeAd(com.anythink.nativead.api.a_2 atNative, final AdInfo adInfo, final EventHandler callback)throws Exception {
+        if (atNative == null) {
+            if(callback!=null){
+                callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),null,AdResultCode.AD_SDK_ERROR.getMsg()+"[natives为空]");
             }
             return;
         }
-        final i nativeAd = natives.b();
+        final i nativeAd = atNative.b();
         if (nativeAd == null) {
-            if(closeCall!=null){
-                closeCall.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),null,AdResultCode.AD_SDK_ERROR.getMsg()+"[nativeAd为空]");
+            if(callback!=null){
+                callback.onAdError(AdResultCode.AD_SDK_ERROR.getCode(),null,AdResultCode.AD_SDK_ERROR.getMsg()+"[nativeAd为空]");
             }
             return;
         }
@@ -599,7 +599,7 @@ public class ToponAdManager {
         // 注册原生广告上报|展示的监听器
         nativeAd.a(new com.anythink.nativead.api.e() {
             @Override
-            public void a(ATNativeAdView entity, ATAdInfo extra, boolean isDeeplinkSuccess) {
+            public void a(ATNativeAdView entity, ATAdInfo atAdInfo, boolean isSuccess) {
                 Logger.i("ToponAdManager","topon showNativeAd--->onDeeplinkCallback",false);
             }
 
@@ -609,52 +609,52 @@ public class ToponAdManager {
             }
 
             @Override
-            public void a(ATNativeAdView entity, ATAdInfo extra) {
+            public void a(ATNativeAdView entity, ATAdInfo atAdInfo) {
                 Logger.i("ToponAdManager","topon showNativeAd--->onAdImpressed",false);
-                if(extra!=null){
+                if(atAdInfo!=null){
                     try {
-                        String atAdInfoJson = FastJsonUtil.toJson(extra);
+                        String atAdInfoJson = FastJsonUtil.toJson(atAdInfo);
                         Logger.i("ToponAdManager","topon showNativeAd--->onAdImpressed--->atAdInfoJson："+atAdInfoJson,false);
                         adInfo.setAdInfoJson(atAdInfoJson);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
-                if(closeCall!=null){
-                    closeCall.onAdShow();
+                if(callback!=null){
+                    callback.onAdShow();
                 }
-                if(extra!=null) {
-                    AdTrackReportManager.getInstance().reportPayEcpm((extra.getEcpm() / 1000d),extra.getTopOnAdFormat());//广告收益上报
-                    AdTrackReportManager.getInstance().reportAdShow(extra.getNetworkFirmId(),extra.getTopOnAdFormat(),extra.getAdsourceId(),true);
+                if(atAdInfo!=null) {
+                    AdTrackReportManager.getInstance().reportPayEcpm((atAdInfo.getEcpm() / 1000d),atAdInfo.getTopOnAdFormat());//广告收益上报
+                    AdTrackReportManager.getInstance().reportAdShow(atAdInfo.getNetworkFirmId(),atAdInfo.getTopOnAdFormat(),atAdInfo.getAdsourceId(),true);
                 }
             }
 
             @Override
             public void b(ATNativeAdView entity) {
                 Logger.i("ToponAdManager","topon showNativeAd--->onAdVideoEnd",false);
-                if(closeCall!=null){
-                    closeCall.onVideoEnd();
+                if(callback!=null){
+                    callback.onVideoEnd();
                 }
             }
 
             @Override
-            public void b(ATNativeAdView entity, ATAdInfo extra) {
+            public void b(ATNativeAdView entity, ATAdInfo atAdInfo) {
                 Logger.i("ToponAdManager","topon showNativeAd--->onAdClicked",false);
-                if(closeCall!=null){
-                    closeCall.onAdClick();
+                if(callback!=null){
+                    callback.onAdClick();
                 }
-                if(extra!=null) {
-                    AdTrackReportManager.getInstance().reportAdClick(extra.getNetworkFirmId(), extra.getAdsourceId());
+                if(atAdInfo!=null) {
+                    AdTrackReportManager.getInstance().reportAdClick(atAdInfo.getNetworkFirmId(), atAdInfo.getAdsourceId());
                 }
             }
 
             @Override
-            public void a(ATNativeAdView entity, int id) {}
+            public void a(ATNativeAdView view, int progress) {}
 
         });
         nativeAd.a(new com.anythink.nativead.api.d() {
             @Override
-            public void a(ATNativeAdView entity, ATAdInfo extra) {
+            public void a(ATNativeAdView entity, ATAdInfo atAdInfo) {
                 Logger.i("ToponAdManager","topon showNativeAd--->onAdCloseButtonClick",false);
                 try{
                     if(entity.getParent()!=null){
@@ -667,8 +667,8 @@ public class ToponAdManager {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(closeCall!=null){
-                    closeCall.onAdComplete(null);
+                if(callback!=null){
+                    callback.onAdComplete(null);
                 }
             }
         });
