@@ -155,10 +155,10 @@ public class BaseRequest<T> {
     }
 
     /**
-     * WZ-TCODE goes through getTcodeUrlEncode before it is set. Every other header is sent as
-     * HeaderManager returns it.
+     * The headers of every request and of DownloadRequest. WZ-TCODE goes through
+     * getTcodeUrlEncode before it is set. Every other header is sent as HeaderManager returns it.
      */
-    private void addCommonHeaders(AsyncHttpClient client) {
+    static void addCommonHeaders(AsyncHttpClient client) {
         client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
         client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
         client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));

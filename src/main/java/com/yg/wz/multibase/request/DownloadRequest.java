@@ -11,8 +11,6 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 
-import com.yg.wz.multibase.manager.HeaderManager;
-import com.yg.wz.multibase.manager.WZManager;
 import com.yg.wz.multibase.callback.StatusListener;
 import com.yg.wz.multibase.uitls.AppConstants;
 
@@ -34,7 +32,7 @@ public class DownloadRequest {
 
     public void start(){
         AsyncHttpClient client = new AsyncHttpClient();
-        addCommonHeaders(client);
+        BaseRequest.addCommonHeaders(client);
 
         //Download all file types
         String[] allowedTypes = new String[] { ".*" };
@@ -92,27 +90,6 @@ public class DownloadRequest {
                 super.onRetry(retryNo);
             }
         });
-    }
-
-    /**
-     * The same header set, in the same order, as BaseRequest uses.
-     */
-    private void addCommonHeaders(AsyncHttpClient client) {
-        client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
-        client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
-        client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
-        client.addHeader("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
-        client.addHeader("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
-        client.addHeader("WZ-GYRO", HeaderManager.getInstance().getHeaderValue("WZ-GYRO"));
-        client.addHeader("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
-        client.addHeader("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
-        client.addHeader("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
-        client.addHeader("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
-        client.addHeader("WZ-TCODE", WZManager.getInstance().getTcodeUrlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
-        client.addHeader("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
-        client.addHeader("WZ-PKG", HeaderManager.getInstance().getHeaderValue("WZ-PKG"));
-        client.addHeader("WZ-OAID", HeaderManager.getInstance().getHeaderValue("WZ-OAID"));
-        client.addHeader("WZ-DID", HeaderManager.getInstance().getHeaderValue("WZ-DID"));
     }
 
     /**
